@@ -1,0 +1,211 @@
+package com.fenvovan.movetosdcard.filetransferservice;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.FileObserver;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.annotation.Nullable;
+import android.support.v4.provider.DocumentFile;
+
+import com.fenvovan.movetosdcard.datalayers.storage.AppPref;
+import com.fenvovan.movetosdcard.utils.AppConstants;
+import com.fenvovan.movetosdcard.utils.FileUtils;
+import com.fenvovan.movetosdcard.utils.UriPathUtils;
+import com.fenvovan.movetosdcard.utils.strings.StringHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Started service that watches the external folder and moves each newly created file into the
+ * internal folder.
+ */
+public class FileListenerService extends Service {
+    public static FileObserver observer;
+    private boolean autoTransfer;
+    AppPref prefs;
+    String externalPath, internalPath;
+    DocumentFile treeFile, destFolder;
+    private Uri treeUri;
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        StringHelper.resetPair("create", "create");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Preferences are read on every start, so changing autotransfer takes effect on the next
+        // start command.
+        prefs = AppPref.getInstance(getApplicationContext());
+        autoTransfer = prefs.getValue("autotransfer", false);
+        if (autoTransfer) {
+            watchExternal();
+        }
+        // START_STICKY asks the system to recreate the service if it is killed.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        StringHelper.resetPair("destroy", "destroy");
+    }
+
+    /**
+     * Replaces the static observer without stopping the earlier one, so repeated starts can leave
+     * several watchers active.
+     */
+    private void watchExternal() {
+        externalPath = prefs.getValue("external", "");
+        // Only CREATE events are handled; files written in place or moved in do not trigger a
+        // transfer.
+        observer = new FileObserver(externalPath, FileObserver.CREATE) {
+            @Override
+            public void onEvent(int event, @Nullable final String path) {
+                // Files named .probe are ignored.
+                if (!path.equals(".probe")) {
+                    // FileObserver calls back on its own thread, so the move is posted to the main
+                    // looper.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Destination and tree URI are read per event, so preference changes
+                            // apply to the next file.
+                            internalPath = prefs.getValue("internal", "");
+                            treeUri = Uri.parse(prefs.getValue("treeUri", ""));
+                            treeFile = DocumentFile.fromTreeUri(getApplicationContext(), treeUri);
+                            // Above KitKat writes go through the granted document tree; older
+                            // versions write with plain File access.
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                                moveWithDocument(externalPath, path, treeFile);
+                            } else {
+                                moveFile(externalPath, path, internalPath);
+                                StringHelper.resetPair("outputPath", internalPath);
+                            }
+                        }
+                    });
+                }
+            }
+        };
+        observer.startWatching();
+    }
+
+    /**
+     * Copies through the Storage Access Framework and deletes the source only when the destination
+     * folder is found.
+     */
+    private void moveWithDocument(String inputPath, String inputFile, DocumentFile treeFile) {
+        try {
+            InputStream in = new FileInputStream(inputPath + "/" + inputFile);
+            destFolder = findDestFolder(internalPath, treeFile);
+            if (destFolder != null) {
+                // The MIME type is taken from the path without a separator, while the file is
+                // opened with one.
+                DocumentFile file = destFolder.createFile(FileUtils.getMimeType(inputPath + inputFile), inputFile);
+                OutputStream out = getContentResolver().openOutputStream(file.getUri());
+
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                in.close();
+
+                StringHelper.resetPair("path", UriPathUtils.getPathFromUri(getApplicationContext(), file.getUri()));
+                out.flush();
+                out.close();
+
+                // Runs only after the whole copy has completed, so a failed copy keeps the
+                // original.
+                new File(inputPath + "/" + inputFile).delete();
+            }
+        } catch (FileNotFoundException fnfe1) {
+            fnfe1.printStackTrace();
+            StringHelper.resetPair("tag", fnfe1.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            StringHelper.resetPair("tag", e.getMessage());
+        }
+    }
+
+    // Walks the path segments below the storage root down the document tree.
+    private DocumentFile findDestFolder(String internalPath, DocumentFile treeFile) {
+        // A path such as /storage/XXXX/Music/New splits into "", "storage", "XXXX", "Music",
+        // "New"; segments from index 3 on are walked.
+        String[] parts = internalPath.split("/");
+        boolean isFindRootFile = false;
+        // Exactly three parts means the root itself, so the lookup uses parts[2].
+        if (parts.length == 3) {
+            destFolder = treeFile.findFile(parts[2]);
+        } else {
+            for (int i = 0; i < parts.length; i++) {
+                if (i > 2) {
+                    // Empty segments from doubled or trailing slashes are skipped.
+                    if (!parts[i].equalsIgnoreCase("")) {
+                        StringHelper.resetPair("path", parts[i]);
+                        if (!isFindRootFile) {
+                            destFolder = treeFile.findFile(parts[i]);
+                            isFindRootFile = true;
+                        } else {
+                            // A missing segment gives null here, and the next segment then throws.
+                            destFolder = destFolder.findFile(parts[i]);
+                        }
+                    }
+                }
+            }
+        }
+        return destFolder;
+    }
+
+    /**
+     * Plain File copy used on KitKat and older; creates outputPath if needed and deletes the
+     * source after copying.
+     */
+    public void moveFile(String inputPath, String inputFile, String outputPath) {
+        try {
+            //create output directory if it doesn't exist
+            File dir = new File(outputPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            InputStream in = new FileInputStream(inputPath + "/" + inputFile);
+            OutputStream out = new FileOutputStream(outputPath + "/" + inputFile);
+
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+
+            // write the output file
+            out.flush();
+            out.close();
+
+            // delete the original file
+            new File(inputPath + "/" + inputFile).delete();
+            // Set only when the copy and the delete call have both run without an exception.
+            AppConstants.filesMoved = true;
+        } catch (FileNotFoundException fnfe1) {
+            StringHelper.resetPair("tag", fnfe1.getMessage());
+        } catch (Exception e) {
+            StringHelper.resetPair("tag", e.getMessage());
+        }
+    }
+}
