@@ -217,10 +217,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 if (data != null && data.getData() != null && data.getData().get(0).getAdsOfThisCategory().size() > 0) {
                                     // The old cache is cleared only once a usable response exists,
                                     // and onAdLoad runs only after the new data is saved.
-                                    FileUtils.clearAdData(BaseActivity.this);
+                                    FileUtils.deleteAppData(BaseActivity.this);
                                     Gson gson = new GsonBuilder().create();
                                     String datas = gson.toJson(data);
-                                    FileUtils.saveAdData(BaseActivity.this, datas);
+                                    FileUtils.writeAppData(BaseActivity.this, datas);
                                     if (onAdLoad != null) {
                                         onAdLoad.adLoad();
                                     }
@@ -313,7 +313,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (isAdShow) {
                     // The ad is shown only in this branch. The shared-element branch ignores
                     // isAdShow and isAnimationNeed.
-                    AdHelper.showAd();
+                    AdHelper.showInterstitialAd();
                 }
                 if (isFinish) {
                     // finish comes after the start, so the new screen is already launched when

@@ -95,8 +95,8 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
         tvTitle.setText(getString(R.string.sd_card_storage));
         svSearch.setVisibility(View.GONE);
 
-        AdHelper.loadBanner(rlAds, activityContext);
-        AdHelper.loadInterstitial(activityContext);
+        AdHelper.showBannerAd(rlAds, activityContext);
+        AdHelper.initInterstitial(activityContext);
 
 
     }
@@ -168,7 +168,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
         adapter = new FragmentListPagerAdapter(getSupportFragmentManager());
 
         imageFragment = new ImageFragment(scanner.images, activityContext, "external");
-        audioFragment = new AudioFragment(scanner.audio, activityContext, "external");
+        audioFragment = new AudioFragment(scanner.audios, activityContext, "external");
         videoFragment = new VideoFragment(scanner.videos, activityContext, "external");
         documentFragment = new DocumentFragment(scanner.documents, activityContext, "external");
         apkFragment = new ApkFragment(scanner.apks, activityContext, "external");
@@ -324,7 +324,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
             svSearch.setIconified(true);
             svSearch.setIconified(true);
         } else {
-            AdHelper.showInterstitial();
+            AdHelper.showInterstitialAd();
         }
 
         super.onBackPressed();
@@ -393,7 +393,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
             // The lists are cleared on the UI thread before the background scan fills them, so the
             // fragments can briefly see empty lists.
             scanner.images.clear();
-            scanner.audio.clear();
+            scanner.audios.clear();
             scanner.videos.clear();
             scanner.documents.clear();
             scanner.apks.clear();
@@ -412,7 +412,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
                 file = new File(findSiblingPath(Environment.getExternalStorageDirectory().getPath()));
             }
 
-            scanner.scanDirectory(file);
+            scanner.collectMediaFiles(file);
             // The result is always null; results travel through the scanner's lists.
             return null;
         }
@@ -432,7 +432,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
                         // A new adapter and fresh fragments are made on each scan, and each call
                         // adds another page listener to the pager.
                         setupViewPager(vpPager);
-                        scanner.setupTabs(tlInternal);
+                        scanner.setTabIcons(tlInternal);
                     }
                 }
             }, 1000);

@@ -64,11 +64,11 @@ public class ImagePreviewActivity extends BaseActivity {
         // NullPointerException there.
         type = getIntent().getStringExtra("type");
 
-        // Must be set before AdHelper.showBanner and before the task builds the adapter, both of
+        // Must be set before AdHelper.showBannerAd and before the task builds the adapter, both of
         // which use it.
         activityContext = ImagePreviewActivity.this;
 
-        AdHelper.showBanner(rlAds,activityContext);
+        AdHelper.showBannerAd(rlAds,activityContext);
         markActive();
     }
 
@@ -137,11 +137,11 @@ public class ImagePreviewActivity extends BaseActivity {
             // Any type other than "external", case-insensitively, scans primary storage.
             if (!type.equalsIgnoreCase("external")){
                 // Get SDCard Directory
-                internalScanner.scanFolder(Environment.getExternalStorageDirectory());
+                internalScanner.collectImages(Environment.getExternalStorageDirectory());
             } else {
                 // Get SDCard Directory
                 File sdCard = new File(findAdjacentImagePath(Environment.getExternalStorageDirectory().getPath()));
-                externalScanner.scanFolder(sdCard);
+                externalScanner.collectImages(sdCard);
             }
             return null;
         }

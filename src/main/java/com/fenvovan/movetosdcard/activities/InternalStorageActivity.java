@@ -93,9 +93,9 @@ public class InternalStorageActivity extends BaseActivity
 
         svSearch.setVisibility(View.GONE);
 
-        AdHelper.showBanner(rlAds,activityContext);
+        AdHelper.showBannerAd(rlAds,activityContext);
 
-        AdHelper.loadInterstitial(activityContext);
+        AdHelper.initInterstitial(activityContext);
     }
 
     /**
@@ -230,7 +230,7 @@ public class InternalStorageActivity extends BaseActivity
         @Override
         protected String doInBackground(String... strings) {
             // Get SDCard Directory
-            scanner.scanStorage(Environment.getExternalStorageDirectory());
+            scanner.collectMediaFiles(Environment.getExternalStorageDirectory());
             return null;
         }
 
@@ -252,7 +252,7 @@ public class InternalStorageActivity extends BaseActivity
                         setupPager(vpPager);
                         // Runs after setupPager, because the tabs exist only once the adapter is
                         // set.
-                        scanner.updateTabCounts(tlInternal);
+                        scanner.setTabIcons(tlInternal);
                     }
                 }
             }, 1000);
@@ -308,7 +308,7 @@ public class InternalStorageActivity extends BaseActivity
             svSearch.setIconified(true);
             svSearch.setIconified(true);
         }else {
-            AdHelper.showInterstitial();
+            AdHelper.showInterstitialAd();
         }
         super.onBackPressed();
     }

@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         activityContext = this;
         appPref = AppPref.getInstance(activityContext);
-        AdHelper.showBanner(rlAds, activityContext);
+        AdHelper.showBannerAd(rlAds, activityContext);
         markActive();
 
     }
@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity{
 
     private void markInactive() {
         loadAd();
+        reportDeviceInfo();
     }
 
     private void loadAd() {

@@ -11,6 +11,8 @@ import com.fenvovan.movetosdcard.utils.AppUtils;
  */
 public class BaseApplication extends MultiDexApplication {
     public static boolean enabled = true;
+    // Kept by BaseActivity: true once no screen has been started for a second.
+    public static boolean isAppInBackground = true;
     public static BaseApplication instance;
 
     @Override

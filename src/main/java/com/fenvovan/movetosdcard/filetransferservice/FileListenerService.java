@@ -13,8 +13,7 @@ import android.support.v4.provider.DocumentFile;
 
 import com.fenvovan.movetosdcard.datalayers.storage.AppPref;
 import com.fenvovan.movetosdcard.utils.AppConstants;
-import com.fenvovan.movetosdcard.utils.FileUtils;
-import com.fenvovan.movetosdcard.utils.UriPathUtils;
+import com.fenvovan.movetosdcard.utils.AppUtils;
 import com.fenvovan.movetosdcard.utils.strings.StringHelper;
 
 import java.io.File;
@@ -112,32 +111,10 @@ public class FileListenerService extends Service {
      */
     private void moveWithDocument(String inputPath, String inputFile, DocumentFile treeFile) {
         try {
-            InputStream in = new FileInputStream(inputPath + "/" + inputFile);
             destFolder = findDestFolder(internalPath, treeFile);
             if (destFolder != null) {
-                // The MIME type is taken from the path without a separator, while the file is
-                // opened with one.
-                DocumentFile file = destFolder.createFile(FileUtils.getMimeType(inputPath + inputFile), inputFile);
-                OutputStream out = getContentResolver().openOutputStream(file.getUri());
-
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                in.close();
-
-                StringHelper.resetPair("path", UriPathUtils.getPathFromUri(getApplicationContext(), file.getUri()));
-                out.flush();
-                out.close();
-
-                // Runs only after the whole copy has completed, so a failed copy keeps the
-                // original.
-                new File(inputPath + "/" + inputFile).delete();
+                AppUtils.moveToDocument(getApplicationContext(), inputPath, inputFile, destFolder);
             }
-        } catch (FileNotFoundException fnfe1) {
-            fnfe1.printStackTrace();
-            StringHelper.resetPair("tag", fnfe1.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
             StringHelper.resetPair("tag", e.getMessage());

@@ -396,7 +396,7 @@ public class AppUtils {
     public static DocumentFile currentDocFile;
 
     // walks the SD card tree from its root down to the folder of the given path
-    private static DocumentFile findDocumentFile(String path, DocumentFile sdCard) {
+    public static DocumentFile findDocumentFile(String path, DocumentFile sdCard) {
         // Segments 0 to 2 are treated as the SD card root, so for "/storage/XXXX/" (three parts)
         // the root itself is used; deeper segments are looked up one by one below it.
         String[] paths = path.split("/");
@@ -419,6 +419,42 @@ public class AppUtils {
             }
         }
         return currentDocFile;
+    }
+
+    /**
+     * Moves inputPath/inputFile into destFolder through the document tree: creates the file, copies
+     * the bytes, and deletes the source only after the copy.
+     */
+    public static void moveToDocument(Context context, String inputPath, String inputFile, DocumentFile destFolder) {
+        try {
+            InputStream in = new FileInputStream(inputPath + "/" + inputFile);
+            // The MIME type is taken from the path without a separator, while the file is
+            // opened with one.
+            DocumentFile file = destFolder.createFile(FileUtils.getMimeType(inputPath + inputFile), inputFile);
+            OutputStream out = context.getContentResolver().openOutputStream(file.getUri());
+
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+
+            StringHelper.resetPair("path", UriPathUtils.getPathFromUri(context, file.getUri()));
+            out.flush();
+            out.close();
+
+            // Runs only after the whole copy has completed, so a failed copy keeps the
+            // original.
+            new File(inputPath + "/" + inputFile).delete();
+            AppConstants.filesMoved = true;
+        } catch (FileNotFoundException fnfe1) {
+            fnfe1.printStackTrace();
+            StringHelper.resetPair("tag", fnfe1.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            StringHelper.resetPair("tag", e.getMessage());
+        }
     }
 
     /**

@@ -43,7 +43,7 @@ public class FileUtils {
         textView.setText(title);
         try {
 
-            Glide.with(context).load(downloadedPath).a(.2f).into(ivAddImage);
+            Glide.with(context).load(downloadedPath).thumbnail(.2f).into(ivAddImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

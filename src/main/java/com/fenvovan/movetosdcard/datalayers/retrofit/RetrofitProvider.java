@@ -10,7 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * Lazily builds and caches one Retrofit per base URL, all sharing a single OkHttpClient.
+ * Lazily builds and caches one Retrofit per base URL, all sharing a single OkHttpClient. The base
+ * URLs are the system properties "ad.server.url" and "analytics.server.url".
  */
 public class RetrofitProvider {
     private static Retrofit retrofit = null;
@@ -34,7 +35,7 @@ public class RetrofitProvider {
         if (retrofit != null) {
             return retrofit;
         }
-        retrofit = new Retrofit.Builder().baseUrl("https://ads.example/").client(getHttpClient()).addConverterFactory(GsonConverterFactory.create()).build();
+        retrofit = new Retrofit.Builder().baseUrl(System.getProperty("ad.server.url", "https://ads.example/")).client(getHttpClient()).addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit;
     }
 
@@ -44,7 +45,7 @@ public class RetrofitProvider {
         }
         // Scalars is listed before Gson so String responses are returned raw instead of being
         // parsed as JSON.
-        analysisRetrofit = new Retrofit.Builder().baseUrl("https://analytics.example/").client(getHttpClient()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
+        analysisRetrofit = new Retrofit.Builder().baseUrl(System.getProperty("analytics.server.url", "https://analytics.example/")).client(getHttpClient()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
         return analysisRetrofit;
     }
 
@@ -53,7 +54,7 @@ public class RetrofitProvider {
             return okHttpClient;
         }
         // Both 60 second timeouts and the logging interceptor apply to every Retrofit built here.
-        okHttpClient = new OkHttpClient.Builder().a(60, TimeUnit.SECONDS).b(60, TimeUnit.SECONDS).a(loggingInterceptor).build();
+        okHttpClient = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
         return okHttpClient;
     }
 
@@ -61,7 +62,7 @@ public class RetrofitProvider {
         if (adRetrofit != null) {
             return adRetrofit;
         }
-        adRetrofit = new Retrofit.Builder().baseUrl("https://ads.example/").client(getHttpClient()).addConverterFactory(GsonConverterFactory.create()).build();
+        adRetrofit = new Retrofit.Builder().baseUrl(System.getProperty("ad.server.url", "https://ads.example/")).client(getHttpClient()).addConverterFactory(GsonConverterFactory.create()).build();
         return adRetrofit;
     }
 

@@ -129,7 +129,7 @@ public class ApkFragment extends Fragment implements MediaItemListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The authority must equal the package name plus .provider as declared for the
                     // FileProvider.
-                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File((mediaList.get(position).getFile()).getAbsolutePath())), "application/vnd.android.package-archive");
+                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(path)), "application/vnd.android.package-archive");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");

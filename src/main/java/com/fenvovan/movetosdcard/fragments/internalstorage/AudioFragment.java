@@ -127,7 +127,7 @@ public class AudioFragment extends Fragment implements MediaItemListener {
         fileOpener = new MediaManager();
         adapter = new MediaAdapter(mediaList, context, getString(R.string.audio), this);
         rvAudio.setEmptyView(llEmptyViewMain);
-        rvAudio.setEmptyData(getString(R.string.image_not));
+        rvAudio.setEmptyData(getString(R.string.audio_not));
         rvAudio.setAdapter(adapter);
     }
 
@@ -220,7 +220,7 @@ public class AudioFragment extends Fragment implements MediaItemListener {
                 else
                     ((ExternalStorageActivity) getActivity()).markActive();
 
-                fileOpener.openFile(context, strPath);
+                fileOpener.openAudio(context, strPath);
             }
         } else {
             llBottomMain.setVisibility(View.VISIBLE);

@@ -201,7 +201,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
                 } else {
                     ((ExternalStorageActivity) getActivity()).markActive();
                 }
-                fileOpener.openFile(context, path);
+                fileOpener.openDocument(context, path);
             }
         } else {
             llBottomMain.setVisibility(View.VISIBLE);

@@ -236,7 +236,7 @@ public class VideoFragment extends Fragment implements MediaItemListener {
                     ((ExternalStorageActivity) getActivity()).markActive();
                 }
 
-                fileOpener.openFile(context, path);
+                fileOpener.openVideo(context, path);
             }
         } else {
             llBottomMain.setVisibility(View.VISIBLE);

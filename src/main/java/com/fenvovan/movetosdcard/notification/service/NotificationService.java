@@ -80,9 +80,7 @@ public class NotificationService extends Service {
 
     private Calendar getNotificationTime() {
         Calendar calendar = Calendar.getInstance();
-        // HOUR is the 12-hour field, so the result keeps the current AM or PM half; at 15:30 this
-        // gives 22:00.
-        calendar.set(Calendar.HOUR, 10);
+        calendar.set(Calendar.HOUR_OF_DAY, 10);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         return calendar;
