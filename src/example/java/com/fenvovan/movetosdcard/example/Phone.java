@@ -36,7 +36,7 @@ public class Phone {
     public static void layOut(boolean withSdCard) throws IOException {
         delete(new File("/storage"));
         write(INTERNAL, "DCIM/Camera/beach.jpg", "Pictures/holiday.png", "Music/song.mp3", "Music/podcast.m4a",
-                "Movies/clip.mp4", "Documents/notes.txt", "Documents/report.pdf", "Download/game.apk");
+                "Movies/clip.mp4", "Documents/notes.txt", "Documents/report.pdf", "Download/game.apk", "Download/chess.apk");
         ShadowEnvironment.setExternalStorageDirectory(INTERNAL.toPath());
         ShadowStatFs.registerStats(INTERNAL, 16777216, 6291456, 6291456);
         if (withSdCard) {
@@ -46,8 +46,6 @@ public class Phone {
             info.authority = ExternalStorageProvider.AUTHORITY;
             info.exported = true;
             info.grantUriPermissions = true;
-            info.readPermission = "android.permission.MANAGE_DOCUMENTS";
-            info.writePermission = "android.permission.MANAGE_DOCUMENTS";
             Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
         }
         delete(new File("/data/data/com.fenvovan.movetosdcard"));
