@@ -61,6 +61,11 @@ public class MoveSelectionTest extends AppTestCase {
         MoveSelectionActivity activity = open("internal");
         View list = activity.findViewById(R.id.rvFolders);
         assertEquals(Arrays.asList("Backup", "Music", "Pictures"), texts(list, R.id.tvFolderName));
+        View button = activity.findViewById(R.id.btnMove);
+        int laidOut = button.getHeight();
+        button.measure(View.MeasureSpec.makeMeasureSpec(button.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(button.getMeasuredHeight(), laidOut);
+        assertTrue(list.getHeight() > 3 * laidOut);
         openFolder(activity, "Music");
         assertEquals("/storage/1A2B-3C4D/Music", activity.tvTitle.getText().toString());
         assertEquals(Collections.emptyList(), texts(list, R.id.tvFolderName));
