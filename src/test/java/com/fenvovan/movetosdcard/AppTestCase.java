@@ -7,11 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvovan.movetosdcard.activities.MainActivity;
 import com.fenvovan.movetosdcard.example.Phone;
 import com.fenvovan.movetosdcard.utils.AppConstants;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +71,16 @@ public abstract class AppTestCase {
     /** Lets the main looper run for the given time. */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the app as the launcher does, then gives its server calls a second to answer. */
+    protected static MainActivity startMainAndLetTheServersAnswer() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            idleFor(100);
+        }
+        return activity;
     }
 
     protected Intent nextStartedActivity() {

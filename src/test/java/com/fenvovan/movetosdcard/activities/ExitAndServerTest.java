@@ -20,14 +20,6 @@ import static org.junit.Assert.assertTrue;
 public class ExitAndServerTest extends AppTestCase {
     private static final String KEPT = "{\"isError\":false,\"data\":[{\"adsOfThisCategory\":[{\"appName\":\"Kept App\",\"appLogo\":\"\",\"playStoreUrl\":\"market://details?id=com.example.kept\"}]}]}";
 
-    private void startMainAndLetTheServersAnswer() throws InterruptedException {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            idleFor(100);
-        }
-    }
-
     private void cacheTheServersAds() throws Exception {
         String ads = new String(Files.readAllBytes(new File("stubs/standin/ads.json").toPath()));
         FileUtils.writeAppData(app, ads.replace("{base}", server.baseUrl()));

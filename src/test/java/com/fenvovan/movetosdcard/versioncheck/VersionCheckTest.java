@@ -9,7 +9,6 @@ import com.fenvovan.movetosdcard.R;
 import com.fenvovan.movetosdcard.activities.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,26 +60,17 @@ public class VersionCheckTest extends AppTestCase {
         assertNull(check());
     }
 
-    private MainActivity startMain() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            idleFor(50);
-        }
-        return activity;
-    }
-
     @Test
     public void aNewerReleaseOffersTheUpdate() throws Exception {
         server.setStoreRelease("2.0.0", "30 August 2017");
-        MainActivity activity = startMain();
+        MainActivity activity = startMainAndLetTheServersAnswer();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("New version available: 2.0.0", ((TextView) dialog.findViewById(R.id.tvAppVersion)).getText().toString());
         click(dialog.findViewById(R.id.tvLater));
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
-        MainActivity updating = startMain();
+        MainActivity updating = startMainAndLetTheServersAnswer();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvUpdateNow));
         assertEquals("market://details?id=com.fenvovan.movetosdcard", nextStartedActivity().getData().toString());
         assertTrue(updating.isFinishing());
@@ -88,7 +78,7 @@ public class VersionCheckTest extends AppTestCase {
 
     @Test
     public void theSameReleaseOffersNothing() throws Exception {
-        MainActivity activity = startMain();
+        MainActivity activity = startMainAndLetTheServersAnswer();
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
     }
