@@ -209,13 +209,8 @@ public class MainActivity extends BaseActivity{
     private void updateInternalStorage() {
         internalUsedSize = getUsedSpace(Environment.getExternalStorageDirectory().getPath());
         internalTotalSize = getTotalSpace(Environment.getExternalStorageDirectory().getPath());
-        // Drops the last two characters, the unit suffix from formatSize, before parsing. This
-        // assumes a two-letter unit and a dot decimal; another suffix length or a locale comma
-        // makes parseDouble throw.
-        double used = Double.parseDouble(internalUsedSize.substring(0, internalUsedSize.length() - 2));
-        double total = Double.parseDouble(internalTotalSize.substring(0, internalTotalSize.length() - 2));
-        // Used and total are parsed separately, so each keeps its own unit. For example, "900 MB"
-        // over "1.5 GB" gives 900 / 1.5 * 100, which is far over 100.
+        double used = toKilobytes(internalUsedSize);
+        double total = toKilobytes(internalTotalSize);
         internalUsagePercent = (int) ((used / total) * 100);
         tvInternalSize.setText(internalUsedSize + " / " + internalTotalSize);
         arcInternal.setProgress(internalUsagePercent);
@@ -230,8 +225,8 @@ public class MainActivity extends BaseActivity{
             // Stores the formatted used-size text, not a path, in sdcardPath. Any non-empty value
             // here makes updateSdCardVisibility show the SD card.
             sdcardPath = sdUsedSize;
-            double used = Double.parseDouble(sdUsedSize.substring(0, sdUsedSize.length() - 2));
-            double total = Double.parseDouble(sdTotalSize.substring(0, sdTotalSize.length() - 2));
+            double used = toKilobytes(sdUsedSize);
+            double total = toKilobytes(sdTotalSize);
             sdUsagePercent = (int) ((used / total) * 100);
             tvSd.setText(sdUsedSize + " / " + sdTotalSize);
             arcSd.setProgress(sdUsagePercent);
@@ -242,11 +237,11 @@ public class MainActivity extends BaseActivity{
             sdcardPath = findSdCardPath(Environment.getExternalStorageDirectory().getPath());
             sdUsedSize = getUsedSpace(sdcardPath);
             sdTotalSize = getTotalSpace(sdcardPath);
-            // Parsing is skipped only when both strings are empty. If only one is empty, the
-            // substring call below fails.
+            // Parsing is skipped only when both strings are empty. If only one is empty,
+            // toKilobytes fails on it.
             if (!(sdUsedSize.equalsIgnoreCase("") && sdTotalSize.equalsIgnoreCase(""))) {
-                double used = Double.parseDouble(sdUsedSize.substring(0, sdUsedSize.length() - 2));
-                double total = Double.parseDouble(sdTotalSize.substring(0, sdTotalSize.length() - 2));
+                double used = toKilobytes(sdUsedSize);
+                double total = toKilobytes(sdTotalSize);
                 sdUsagePercent = (int) ((used / total) * 100);
                 tvSd.setText(sdUsedSize + " / " + sdTotalSize);
                 arcSd.setProgress(sdUsagePercent);
@@ -255,6 +250,16 @@ public class MainActivity extends BaseActivity{
         // Saves the final sdcardPath, which may be empty or hold the size text from the mount
         // branch.
         appPref.setValue("sdcardPath", sdcardPath);
+    }
+
+    /**
+     * Reads a formatSize text back in kilobytes, so that used and total compare in one unit.
+     * Drops the last two characters, the unit suffix, before parsing. This assumes a two-letter
+     * unit and a dot decimal; another suffix length or a locale comma makes parseDouble throw.
+     */
+    private double toKilobytes(String size) {
+        double value = Double.parseDouble(size.substring(0, size.length() - 2));
+        return size.endsWith("GB") ? value * 1048576 : size.endsWith("MB") ? value * 1024 : value;
     }
 
     public String getUsedSpace(String str) {

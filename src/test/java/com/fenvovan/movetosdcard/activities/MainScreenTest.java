@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,15 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(25, activity.arcSd.getProgress());
         assertEquals("/storage/1A2B-3C4D", AppPref.getInstance(app).getValue("sdcardPath", ""));
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // 900 MB of 16 GB and 512 MB of 128 GB: used and total in different units.
+        ShadowStatFs.registerStats(Phone.INTERNAL, 4194304, 3963904, 3963904);
+        ShadowStatFs.registerStats(Phone.SD_CARD, 33554432, 33423360, 33423360);
+        activity = start();
+        assertEquals("900.00 MB / 16.00 GB", activity.tvInternalSize.getText().toString());
+        assertEquals(5, activity.arcInternal.getProgress());
+        assertEquals("512.00 MB / 128.00 GB", activity.tvSd.getText().toString());
+        assertEquals(0, activity.arcSd.getProgress());
     }
 
     @Test
