@@ -108,11 +108,9 @@ public class ImagePreviewActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (!type.equalsIgnoreCase("external")){
-                    // Uses the field set from the intent, not the selected page index, so the
-                    // title stays on the first opened image here.
-                    tvTitle.setText(internalScanner.images.get(ImagePreviewActivity.this.position).getFile().getName());
+                    tvTitle.setText(internalScanner.images.get(position).getFile().getName());
                 } else {
-                    tvTitle.setText(externalScanner.images.get(ImagePreviewActivity.this.position).getFile().getName());
+                    tvTitle.setText(externalScanner.images.get(position).getFile().getName());
                 }
             }
 

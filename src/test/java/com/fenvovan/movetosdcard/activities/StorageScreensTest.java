@@ -186,7 +186,7 @@ public class StorageScreensTest extends AppTestCase {
             all.add(m.getFile().getName());
         }
         assertEquals(shown.get(0), all.get(first));
-        previewActivity.vpPreview.setCurrentItem(1 - first, false);
+        previewActivity.vpPreview.setCurrentItem(1 - first, true);
         idleFor(1000);
         assertEquals(all.get(1 - first), previewActivity.tvTitle.getText().toString());
     }
