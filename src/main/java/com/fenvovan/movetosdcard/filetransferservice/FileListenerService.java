@@ -64,13 +64,19 @@ public class FileListenerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         StringHelper.resetPair("destroy", "destroy");
+        // The watcher ends with the service; a later start makes a new one.
+        if (observer != null) {
+            observer.stopWatching();
+        }
     }
 
     /**
-     * Replaces the static observer without stopping the earlier one, so repeated starts can leave
-     * several watchers active.
+     * Stops the earlier observer before replacing it, so repeated starts leave one watcher.
      */
     private void watchExternal() {
+        if (observer != null) {
+            observer.stopWatching();
+        }
         externalPath = prefs.getValue("external", "");
         // Only CREATE events are handled; files written in place or moved in do not trigger a
         // transfer.
@@ -127,9 +133,9 @@ public class FileListenerService extends Service {
         // "New"; segments from index 3 on are walked.
         String[] parts = internalPath.split("/");
         boolean isFindRootFile = false;
-        // Exactly three parts means the root itself, so the lookup uses parts[2].
+        // Exactly three parts means the card's root itself, which is the tree.
         if (parts.length == 3) {
-            destFolder = treeFile.findFile(parts[2]);
+            destFolder = treeFile;
         } else {
             for (int i = 0; i < parts.length; i++) {
                 if (i > 2) {
@@ -161,19 +167,20 @@ public class FileListenerService extends Service {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            InputStream in = new FileInputStream(inputPath + "/" + inputFile);
-            OutputStream out = new FileOutputStream(outputPath + "/" + inputFile);
+            try (InputStream in = new FileInputStream(inputPath + "/" + inputFile);
+                 OutputStream out = new FileOutputStream(outputPath + "/" + inputFile)) {
 
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                in.close();
+
+                // write the output file
+                out.flush();
+                out.close();
             }
-            in.close();
-
-            // write the output file
-            out.flush();
-            out.close();
 
             // delete the original file
             new File(inputPath + "/" + inputFile).delete();

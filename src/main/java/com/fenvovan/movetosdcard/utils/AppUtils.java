@@ -234,10 +234,10 @@ public class AppUtils {
             process.waitFor();
             final InputStream is = process.getInputStream();
             final byte[] buffer = new byte[1024];
-            while (is.read(buffer) != -1) {
-                // Every chunk is added as the full 1024-byte buffer, so the last chunk can carry
-                // stale bytes from the previous read.
-                s = s + new String(buffer);
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                // Only the bytes this read filled are added.
+                s = s + new String(buffer, 0, read);
             }
             is.close();
         } catch (final Exception e) {
@@ -315,7 +315,7 @@ public class AppUtils {
 
     /**
      * Moves a file: it is copied from sdCardPath + fileName into path/fileName, and then the
-     * source is deleted. sdCardPath must end with a separator. On failure the streams stay open
+     * source is deleted. sdCardPath must end with a separator. On failure the streams are closed
      * and the flag is not set.
      */
     public static void copyFile(String sdCardPath, String fileName, String path) {
@@ -324,19 +324,20 @@ public class AppUtils {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            InputStream in = new FileInputStream(sdCardPath + fileName);
-            OutputStream out = new FileOutputStream(path + "/" + fileName);
+            try (InputStream in = new FileInputStream(sdCardPath + fileName);
+                 OutputStream out = new FileOutputStream(path + "/" + fileName)) {
 
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                in.close();
+
+                // write the output file
+                out.flush();
+                out.close();
             }
-            in.close();
-
-            // write the output file
-            out.flush();
-            out.close();
 
             // delete the original file
             new File(sdCardPath + fileName).delete();
@@ -354,16 +355,14 @@ public class AppUtils {
         while (iterator.hasNext()) {
             MediaModel fileModel = (MediaModel) iterator.next();
             if (fileModel.isSelected()) {
-                iterator.remove();
                 // From API 21 deletion goes through the DocumentFile tree, which writing to the SD
                 // card needs; older releases delete directly.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     try {
                         String path = fileModel.getFile().getAbsolutePath();
                         String fileName = path.split("/")[path.split("/").length - 1];
-                        // replace removes every occurrence of the name, not only the trailing one,
-                        // so a folder with the same name is cut out as well.
-                        path = path.replace(fileName, "");
+                        // Only the trailing name is cut off, leaving the folder's path.
+                        path = path.substring(0, path.length() - fileName.length());
                         findDocumentFile(path, sdCard);
 
                         // currentDocFile can keep a value from an earlier call if this walk did
@@ -378,6 +377,13 @@ public class AppUtils {
                     }
                 } else {
                     fileModel.getFile().delete();
+                }
+                // Only a file that is gone leaves the list; one that could not be deleted stays,
+                // unselected.
+                if (!fileModel.getFile().exists()) {
+                    iterator.remove();
+                } else {
+                    fileModel.setSelected(false);
                 }
                 MediaScannerConnection.scanFile(context, new String[]{fileModel.getFile().getAbsolutePath()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -426,23 +432,23 @@ public class AppUtils {
      * the bytes, and deletes the source only after the copy.
      */
     public static void moveToDocument(Context context, String inputPath, String inputFile, DocumentFile destFolder) {
-        try {
-            InputStream in = new FileInputStream(inputPath + "/" + inputFile);
+        try (InputStream in = new FileInputStream(inputPath + "/" + inputFile)) {
             // The MIME type is taken from the path without a separator, while the file is
             // opened with one.
             DocumentFile file = destFolder.createFile(FileUtils.getMimeType(inputPath + inputFile), inputFile);
-            OutputStream out = context.getContentResolver().openOutputStream(file.getUri());
+            try (OutputStream out = context.getContentResolver().openOutputStream(file.getUri())) {
 
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                in.close();
+
+                StringHelper.resetPair("path", UriPathUtils.getPathFromUri(context, file.getUri()));
+                out.flush();
+                out.close();
             }
-            in.close();
-
-            StringHelper.resetPair("path", UriPathUtils.getPathFromUri(context, file.getUri()));
-            out.flush();
-            out.close();
 
             // Runs only after the whole copy has completed, so a failed copy keeps the
             // original.

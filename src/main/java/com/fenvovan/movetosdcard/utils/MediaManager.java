@@ -159,8 +159,8 @@ public class MediaManager {
     public void openDocument(Context context, String docPath) {
 
         Intent intent = null;
-        String type = "";
-        if (!type.equalsIgnoreCase("")) {
+        String type = getFileExtension(docPath);
+        if (type != null && !type.equalsIgnoreCase("")) {
             String extension = getFileExtension(docPath);
             if (extension.equalsIgnoreCase("pdf")) {
                 intent = new Intent(Intent.ACTION_VIEW);

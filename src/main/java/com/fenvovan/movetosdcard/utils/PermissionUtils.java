@@ -85,7 +85,7 @@ public class PermissionUtils {
         allowedTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                permissionDialog.dismiss();
+                dismissPermissionDialog();
                 okAction.onClick(view);
             }
         });
@@ -93,7 +93,7 @@ public class PermissionUtils {
         deniedTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                permissionDialog.dismiss();
+                dismissPermissionDialog();
                 noAction.onClick(view);
             }
         });

@@ -97,6 +97,11 @@ public class AutomaticTransferTest extends AppTestCase {
         File moved = new File(DESTINATION, "new_shot.jpg");
         waitUntil(() -> moved.exists() && moved.length() > 0 && !new File(WATCHED, "new_shot.jpg").exists());
         assertEquals("new_shot.jpg", new String(Files.readAllBytes(moved.toPath())));
+
+        AppPref.getInstance(app).setValue("internal", Phone.SD_CARD.getAbsolutePath());
+        Phone.write(WATCHED, "root_shot.jpg");
+        File atRoot = new File(Phone.SD_CARD, "root_shot.jpg");
+        waitUntil(() -> atRoot.exists() && !new File(WATCHED, "root_shot.jpg").exists());
     }
 
     @Test
