@@ -67,6 +67,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
      * search filtering and refreshing dispatch on it.
      */
     private int currentPage = 0;
+    private ViewPager.OnPageChangeListener pageListener;
 
     @Override
     protected Integer getLayoutId() {
@@ -75,7 +76,10 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pager's fragments get their lists only from a fresh scan, through their
+        // constructors, so neither they nor the pager's state are restored by the system.
+        super.onCreate(null);
+        vpPager.setSaveEnabled(false);
 
         activityContext = ExternalStorageActivity.this;
 
@@ -179,7 +183,11 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
         adapter.addFragment(documentFragment);
         adapter.addFragment(apkFragment);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // A new adapter starts the pager again on its first page.
+        currentPage = viewPager.getCurrentItem();
+        // Replaces the previous scan's listener, so a rescan does not add another.
+        viewPager.removeOnPageChangeListener(pageListener);
+        viewPager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Fires on every scroll frame, so the current fragment refreshes repeatedly while
@@ -318,16 +326,15 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
     @Override
     public void onBackPressed() {
 
-        // While the search box is open, the first back press closes it and shows no interstitial,
-        // though the activity still finishes because super is called either way.
+        // While the search box is open, the first back press only closes it; the next one shows
+        // the interstitial and leaves the screen.
         if (!svSearch.isIconified()) {
             svSearch.setIconified(true);
             svSearch.setIconified(true);
         } else {
             AdHelper.showInterstitialAd();
+            super.onBackPressed();
         }
-
-        super.onBackPressed();
 
 
     }
@@ -390,8 +397,9 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
 
             pbProgressImage.setVisibility(View.VISIBLE);
 
-            // The lists are cleared on the UI thread before the background scan fills them, so the
-            // fragments can briefly see empty lists.
+            // A rescan fills a new scanner, so the lists the shown fragments hold stay unchanged
+            // until setupViewPager replaces those fragments.
+            scanner = new MediaManager();
             scanner.images.clear();
             scanner.audios.clear();
             scanner.videos.clear();
@@ -429,8 +437,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
 
                         svSearch.setVisibility(View.VISIBLE);
                         pbProgressImage.setVisibility(View.GONE);
-                        // A new adapter and fresh fragments are made on each scan, and each call
-                        // adds another page listener to the pager.
+                        // A new adapter and fresh fragments are made on each scan.
                         setupViewPager(vpPager);
                         scanner.setTabIcons(tlInternal);
                     }

@@ -59,6 +59,7 @@ public class InternalStorageActivity extends BaseActivity
 
 
     private FragmentListPagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageListener;
     private int currentPage = 0;
     MediaManager scanner;
 
@@ -69,7 +70,10 @@ public class InternalStorageActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pager's fragments get their lists only from a fresh scan, through their
+        // constructors, so neither they nor the pager's state are restored by the system.
+        super.onCreate(null);
+        vpPager.setSaveEnabled(false);
         activityContext = InternalStorageActivity.this;
         scanner = new MediaManager();
 
@@ -79,8 +83,7 @@ public class InternalStorageActivity extends BaseActivity
         searchEditText.setTextColor(getResources().getColor(R.color.white));
 
         LoadStorageTask loadStorageTask = new LoadStorageTask();
-        // The task's onPreExecute uses the scanner, so the scanner must be created above this
-        // line.
+        // The task's onPreExecute gives the scan its own new scanner.
         loadStorageTask.execute();
 
         // The pager has no adapter yet; the tabs are filled later when setupPager sets the
@@ -100,7 +103,7 @@ public class InternalStorageActivity extends BaseActivity
 
     /**
      * Called only after a scan completes. Each call builds new fragments bound to the scanner's
-     * lists and adds one more page listener, so a rescan from onResume stacks listeners.
+     * lists and replaces the previous scan's page listener.
      */
     private void setupPager(ViewPager viewPager) {
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
@@ -119,9 +122,11 @@ public class InternalStorageActivity extends BaseActivity
         pagerAdapter.addFragment(documentFragment);
         pagerAdapter.addFragment(apkFragment);
         viewPager.setAdapter(pagerAdapter);
+        // A new adapter starts the pager again on its first page.
+        currentPage = viewPager.getCurrentItem();
 
-
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageListener);
+        viewPager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Refreshes the page that was current when scrolling began, because currentPage
@@ -216,8 +221,9 @@ public class InternalStorageActivity extends BaseActivity
         protected void onPreExecute() {
             super.onPreExecute();
             pbProgressImage.setVisibility(View.VISIBLE);
-            // The lists are cleared on the UI thread before the background scan refills them, so a
-            // rescan does not keep old entries.
+            // A rescan fills a new scanner, so the lists the shown fragments hold stay unchanged
+            // until setupPager replaces those fragments.
+            scanner = new MediaManager();
             scanner.images.clear();
             scanner.audios.clear();
             scanner.videos.clear();
@@ -303,14 +309,14 @@ public class InternalStorageActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         // When search is open, the first setIconified(true) clears the query and the second
-        // collapses the view. In either branch the activity still closes afterwards.
+        // collapses the view; only a back press with search closed leaves the screen.
         if (!svSearch.isIconified()) {
             svSearch.setIconified(true);
             svSearch.setIconified(true);
         }else {
             AdHelper.showInterstitialAd();
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.fenvovan.movetosdcard.utils.PermissionUtils;
 import com.fenvovan.movetosdcard.utils.strings.StringHelper;
 
 import java.io.File;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -222,9 +223,9 @@ public class MainActivity extends BaseActivity{
             // for index 0 to be one mount. Its first entry is joined under /storage/.
             sdUsedSize = this.getUsedSpace("/storage/" + AppUtils.getExternalMounts().get(0));
             sdTotalSize = getTotalSpace("/storage/" + AppUtils.getExternalMounts().get(0));
-            // Stores the formatted used-size text, not a path, in sdcardPath. Any non-empty value
-            // here makes updateSdCardVisibility show the SD card.
-            sdcardPath = sdUsedSize;
+            // Stores the mount's path in sdcardPath. Any non-empty value here makes
+            // updateSdCardVisibility show the SD card.
+            sdcardPath = "/storage/" + AppUtils.getExternalMounts().get(0);
             double used = toKilobytes(sdUsedSize);
             double total = toKilobytes(sdTotalSize);
             sdUsagePercent = (int) ((used / total) * 100);
@@ -247,18 +248,16 @@ public class MainActivity extends BaseActivity{
                 arcSd.setProgress(sdUsagePercent);
             }
         }
-        // Saves the final sdcardPath, which may be empty or hold the size text from the mount
-        // branch.
+        // Saves the final sdcardPath, which may be empty or hold the path from the mount branch.
         appPref.setValue("sdcardPath", sdcardPath);
     }
 
     /**
-     * Reads a formatSize text back in kilobytes, so that used and total compare in one unit.
-     * Drops the last two characters, the unit suffix, before parsing. This assumes a two-letter
-     * unit and a dot decimal; another suffix length or a locale comma makes parseDouble throw.
+     * Reads a formatSize text back in kilobytes, so that used and total compare in one unit. The
+     * number is parsed by sizeFormat, which wrote it, so a locale's decimal comma reads back too.
      */
     private double toKilobytes(String size) {
-        double value = Double.parseDouble(size.substring(0, size.length() - 2));
+        double value = sizeFormat.parse(size, new ParsePosition(0)).doubleValue();
         return size.endsWith("GB") ? value * 1048576 : size.endsWith("MB") ? value * 1024 : value;
     }
 

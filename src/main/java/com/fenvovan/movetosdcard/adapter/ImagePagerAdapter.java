@@ -60,6 +60,8 @@ public class ImagePagerAdapter extends PagerAdapter {
             ivPreviImage.setImage(ImageSource.uri(mediaList.get(position).getFile().getAbsolutePath()));
         }
 
+        // The page keeps its model, so getItemPosition can find the page in the list.
+        itemView.setTag(mediaList.get(position));
         container.addView(itemView);
 
         return itemView;
@@ -74,7 +76,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // POSITION_NONE makes the pager destroy and rebuild that page when notifyDataSetChanged is
         // called; any other value keeps the page at that index.
-        int index = mediaList.indexOf (object);
+        int index = mediaList.indexOf (((View) object).getTag());
         if (index == -1)
             return POSITION_NONE;
         else

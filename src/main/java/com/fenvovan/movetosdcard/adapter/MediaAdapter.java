@@ -124,8 +124,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                 // Matching ignores case, for example the query "IMG" matches both "img_001.jpg"
                 // and "Holiday_IMG.png". An empty query restores the full list object itself.
                 String charString = query.toString().toLowerCase();
+                ArrayList<MediaModel> results;
                 if (charString.isEmpty()) {
-                    filteredItems = allItems;
+                    results = allItems;
                 } else {
                     ArrayList<MediaModel> filteredList = new ArrayList<>();
                     for (MediaModel postData : allItems) {
@@ -133,21 +134,19 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                             filteredList.add(postData);
                         }
                     }
-                    // filteredItems is replaced during filtering, which Filter runs off the main
-                    // thread, before publishResults runs.
-                    filteredItems = filteredList;
+                    // Filter runs this off the main thread, so only publishResults, on the main
+                    // thread, replaces filteredItems.
+                    results = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = results;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-                if (filteredItems.size() != 0) {
-                    filteredItems = (ArrayList<MediaModel>) filterResults.values;
-                }
+                filteredItems = (ArrayList<MediaModel>) filterResults.values;
                 // Every row is redrawn, since the filtered positions no longer match the old ones.
                 notifyDataSetChanged();
             }

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,20 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(5, activity.arcInternal.getProgress());
         assertEquals("512.00 MB / 128.00 GB", activity.tvSd.getText().toString());
         assertEquals(0, activity.arcSd.getProgress());
+    }
+
+    @Test
+    public void sizesWithALocaleDecimalCommaReadBack() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity activity = start();
+            assertEquals("40,00 GB / 64,00 GB", activity.tvInternalSize.getText().toString());
+            assertEquals(62, activity.arcInternal.getProgress());
+            assertEquals(25, activity.arcSd.getProgress());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

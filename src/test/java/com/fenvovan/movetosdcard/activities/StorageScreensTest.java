@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenvovan.movetosdcard.AppTestCase;
 import com.fenvovan.movetosdcard.R;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,9 +164,13 @@ public class StorageScreensTest extends AppTestCase {
 
     @Test
     public void deleteOnTheSdCardGoesThroughTheGrantedTree() {
-        AppPref.getInstance(app).setValue("treeUri", Phone.SD_TREE.toString());
         ExternalStorageActivity activity = external();
         showTab(activity.vpPager, 1, activity.audioFragment);
+        deleteFirstAfterConfirming(activity.audioFragment);
+        assertTrue(new File(Phone.SD_CARD, "Music/sd_song.mp3").exists());
+        assertEquals(Collections.singletonList("sd_song.mp3"), texts(activity.audioFragment.getView(), R.id.tvMediaName));
+
+        AppPref.getInstance(app).setValue("treeUri", Phone.SD_TREE.toString());
         deleteFirstAfterConfirming(activity.audioFragment);
         assertFalse(new File(Phone.SD_CARD, "Music/sd_song.mp3").exists());
         assertTrue(texts(activity.audioFragment.getView(), R.id.tvMediaName).isEmpty());
@@ -193,7 +200,8 @@ public class StorageScreensTest extends AppTestCase {
 
     @Test
     public void tappedFilesOpenInTheirViewers() {
-        InternalStorageActivity activity = internal().get();
+        ActivityController<InternalStorageActivity> controller = internal();
+        InternalStorageActivity activity = controller.get();
         showTab(activity.vpPager, 1, activity.audioFragment);
         click(activity.audioFragment.getView().findViewById(R.id.cvItemMainView));
         Intent audio = nextStartedActivity();
@@ -208,10 +216,14 @@ public class StorageScreensTest extends AppTestCase {
         assertEquals(new File(Phone.INTERNAL, "Movies/clip.mp4").getAbsolutePath(), video.getData().toString());
 
         showTab(activity.vpPager, 3, activity.documentFragment);
-        click(activity.documentFragment.getView().findViewById(R.id.cvItemMainView));
+        ViewGroup documents = activity.documentFragment.getView().findViewById(R.id.rvDocument);
+        click(documents.getChildAt(texts(documents, R.id.tvMediaName).indexOf("report.pdf")));
         Intent document = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, document.getAction());
-        assertEquals("text/*", document.getType());
+        assertEquals("application/pdf", document.getType());
+        controller.pause().resume();
+        click(documents.getChildAt(texts(documents, R.id.tvMediaName).indexOf("notes.txt")));
+        assertEquals("text/*", nextStartedActivity().getType());
     }
 
     @Test
@@ -239,11 +251,63 @@ public class StorageScreensTest extends AppTestCase {
     @Test
     public void afterAMoveTheScreenScansAgain() throws Exception {
         ActivityController<InternalStorageActivity> controller = internal();
+        RecyclerView shown = controller.get().imageFragment.getView().findViewById(R.id.rvImage);
         Phone.write(Phone.INTERNAL, "Pictures/new.jpg");
         AppConstants.filesMoved = true;
         controller.pause().resume();
+        assertEquals(2, shown.getAdapter().getItemCount());
         InternalStorageActivity activity = controller.get();
         waitUntil(() -> texts(activity.imageFragment.getView(), R.id.tvMediaName).size() == 3);
         assertFalse(AppConstants.filesMoved);
+    }
+
+    @Test
+    public void sdCardRescanSearchesTheFirstTabItShows() {
+        ActivityController<ExternalStorageActivity> controller = Robolectric.buildActivity(ExternalStorageActivity.class).setup();
+        ExternalStorageActivity activity = controller.get();
+        waitUntil(() -> activity.apkFragment != null && activity.imageFragment.getView() != null);
+        Fragment audio = activity.audioFragment;
+        showTab(activity.vpPager, 1, audio);
+        RecyclerView shown = audio.getView().findViewById(R.id.rvAudio);
+        AppConstants.filesMoved = true;
+        controller.pause().resume();
+        assertEquals(1, shown.getAdapter().getItemCount());
+        waitUntil(() -> activity.audioFragment != audio && activity.imageFragment.getView() != null);
+        assertEquals(0, activity.vpPager.getCurrentItem());
+        activity.svSearch.setIconified(false);
+        activity.svSearch.setQuery("zzz", false);
+        waitUntil(() -> texts(activity.imageFragment.getView(), R.id.tvMediaName).isEmpty());
+    }
+
+    @Test
+    public void afterRotationTheScreenListsAndSearchesAgain() {
+        ActivityController<InternalStorageActivity> controller = internal();
+        controller.recreate();
+        InternalStorageActivity activity = controller.get();
+        waitUntil(() -> activity.apkFragment != null && activity.imageFragment.getView() != null);
+        assertEquals(Arrays.asList("beach.jpg", "holiday.png"), sortedNames(activity.imageFragment));
+        activity.svSearch.setIconified(false);
+        activity.svSearch.setQuery("HOLI", false);
+        waitUntil(() -> texts(activity.imageFragment.getView(), R.id.tvMediaName).size() == 1);
+    }
+
+    @Test
+    public void afterMoveStartsATapOpensTheFileInEveryTab() {
+        AppPref.getInstance(app).setValue("treeUri", Phone.SD_TREE.toString());
+        AppPref.getInstance(app).setValue("sdcardPath", Phone.SD_CARD.getAbsolutePath());
+        InternalStorageActivity activity = internal().get();
+        Fragment[] tabs = {activity.imageFragment, activity.audioFragment, activity.videoFragment, activity.documentFragment, activity.apkFragment};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            showTab(activity.vpPager, tab, tabs[tab]);
+            View root = tabs[tab].getView();
+            View first = root.findViewById(R.id.cvItemMainView);
+            first.performLongClick();
+            click(first);
+            click(root.findViewById(R.id.llMove));
+            assertEquals(MoveSelectionActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+            click(root.findViewById(R.id.cvItemMainView));
+            assertNotNull(nextStartedActivity());
+            assertEquals(View.GONE, root.findViewById(R.id.llBottomMain).getVisibility());
+        }
     }
 }

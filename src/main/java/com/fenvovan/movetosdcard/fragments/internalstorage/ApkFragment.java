@@ -170,7 +170,7 @@ public class ApkFragment extends Fragment implements MediaItemListener {
         switch (view.getId()) {
             case R.id.llSelectAll:
                 new SelectAllTask().execute(new String[0]);
-                // The count is set at once, while the flags change later on the background task.
+                // The task sets the flags before it returns, so the count matches them.
                 selectedCount = mediaList.size();
                 break;
 
@@ -197,7 +197,8 @@ public class ApkFragment extends Fragment implements MediaItemListener {
                         // files directly.
                         if (!storageType.equalsIgnoreCase("internal")) {
                             treeUri = Uri.parse(prefs.getValue("treeUri", ""));
-                            treeDocument = DocumentFile.fromTreeUri(context, treeUri);
+                            // With no tree granted yet, nothing is deleted and the files stay.
+                            treeDocument = treeUri.toString().isEmpty() ? null : DocumentFile.fromTreeUri(context, treeUri);
                             AppUtils.deleteSelectedFilesSdCard(mediaList, context, adapter, treeDocument);
                         } else {
                             AppUtils.deleteSelectedFiles(mediaList, context, adapter);
@@ -255,6 +256,9 @@ public class ApkFragment extends Fragment implements MediaItemListener {
             }
         }
         adapter.setItems(mediaList);
+        // The selection is used up, so the next tap opens a file again.
+        selectionMode = false;
+        selectedCount = 0;
         return selectedFiles;
     }
 
@@ -327,7 +331,7 @@ public class ApkFragment extends Fragment implements MediaItemListener {
     }
 
     /**
-     * Raw AsyncTask; the work is a small loop over the list run off the main thread.
+     * Raw AsyncTask; the work is a small loop over the list run on the main thread.
      */
     class SelectAllTask extends AsyncTask {
         @Override
@@ -344,10 +348,11 @@ public class ApkFragment extends Fragment implements MediaItemListener {
         protected void onPreExecute() {
             super.onPreExecute();
             pbProgress.setVisibility(View.VISIBLE);
+            // The flags change on the main thread, where taps and the adapter read them.
+            AppUtils.selectAll(mediaList);
         }
 
         protected String selectAll(String... params) {
-            AppUtils.selectAll(mediaList);
             return null;
         }
 
@@ -377,10 +382,11 @@ public class ApkFragment extends Fragment implements MediaItemListener {
         protected void onPreExecute() {
             super.onPreExecute();
             pbProgress.setVisibility(View.VISIBLE);
+            // The flags change on the main thread, where taps and the adapter read them.
+            AppUtils.deselectAll(mediaList);
         }
 
         protected String unselectAll(String... params) {
-            AppUtils.deselectAll(mediaList);
             return null;
         }
 

@@ -149,7 +149,8 @@ public class AudioFragment extends Fragment implements MediaItemListener {
                         if(!storageType.equalsIgnoreCase("internal")) {
                             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
 
-                            documentFile = DocumentFile.fromTreeUri(context, treeUri);
+                            // With no tree granted yet, nothing is deleted and the files stay.
+                            documentFile = treeUri.toString().isEmpty() ? null : DocumentFile.fromTreeUri(context, treeUri);
 
                             AppUtils.deleteSelectedFilesSdCard(mediaList, context, adapter, documentFile);
                         }else {
@@ -186,8 +187,7 @@ public class AudioFragment extends Fragment implements MediaItemListener {
                 }
                 break;
             case R.id.llSelectAll:
-                // The task runs in the background, so selectedCount is set to the full size before
-                // every item is actually flagged.
+                // The task flags every item before it returns, so selectedCount is the full size.
                 new SelectAllTask().execute();
                 selectedCount = mediaList.size();
                 break;
@@ -284,6 +284,9 @@ public class AudioFragment extends Fragment implements MediaItemListener {
         }
 
         adapter.setItems(mediaList);
+        // The selection is used up, so the next tap opens a file again.
+        selectionMode = false;
+        selectedCount = 0;
 
         return selectedImages;
     }
@@ -377,6 +380,8 @@ public class AudioFragment extends Fragment implements MediaItemListener {
         protected void onPreExecute() {
             super.onPreExecute();
             pbProgress.setVisibility(View.VISIBLE);
+            // The flags change on the main thread, where taps and the adapter read them.
+            AppUtils.selectAll(mediaList);
         }
 
         @Override
@@ -392,7 +397,6 @@ public class AudioFragment extends Fragment implements MediaItemListener {
 
 
         protected String selectAllItems(String... params) {
-            AppUtils.selectAll(mediaList);
             return null;
         }
 
@@ -414,6 +418,8 @@ public class AudioFragment extends Fragment implements MediaItemListener {
         protected void onPreExecute() {
             super.onPreExecute();
             pbProgress.setVisibility(View.VISIBLE);
+            // The flags change on the main thread, where taps and the adapter read them.
+            AppUtils.deselectAll(mediaList);
         }
 
         @Override
@@ -429,7 +435,6 @@ public class AudioFragment extends Fragment implements MediaItemListener {
 
 
         protected String deselectAllItems(String... params) {
-            AppUtils.deselectAll(mediaList);
             return null;
         }
 

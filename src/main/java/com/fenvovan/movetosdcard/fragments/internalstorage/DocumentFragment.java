@@ -143,8 +143,8 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
                 }
                 break;
             case R.id.llSelectAll:
-                // The task runs in the background, so selectedCount is set to the full list size
-                // before the items are marked as selected.
+                // The task marks every item before it returns, so selectedCount is the full list
+                // size.
                 new SelectAllTask().execute();
                 selectedCount = mediaList.size();
                 break;
@@ -156,11 +156,11 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // SD card files are deleted through the stored tree URI. An empty stored
-                        // value parses to an empty Uri, which cannot give a usable tree.
+                        // SD card files are deleted through the stored tree URI.
                         if (!storageType.equalsIgnoreCase("internal")) {
                             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
-                            treeDocument = DocumentFile.fromTreeUri(context, treeUri);
+                            // With no tree granted yet, nothing is deleted and the files stay.
+                            treeDocument = treeUri.toString().isEmpty() ? null : DocumentFile.fromTreeUri(context, treeUri);
                             AppUtils.deleteSelectedFilesSdCard(mediaList, context, adapter, treeDocument);
                         } else {
                             AppUtils.deleteSelectedFiles(mediaList, context, adapter);
@@ -258,6 +258,9 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
             }
         }
         adapter.setItems(mediaList);
+        // The selection is used up, so the next tap opens a file again.
+        selectionMode = false;
+        selectedCount = 0;
         return arrayList;
     }
 
@@ -338,11 +341,12 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
         protected void onPreExecute() {
             super.onPreExecute();
             pbProgress.setVisibility(View.VISIBLE);
+            // The flags change on the main thread, where taps and the adapter read them.
+            AppUtils.selectAll(mediaList);
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            AppUtils.selectAll(mediaList);
             return null;
         }
 
@@ -370,11 +374,12 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
         protected void onPreExecute() {
             super.onPreExecute();
             pbProgress.setVisibility(View.VISIBLE);
+            // The flags change on the main thread, where taps and the adapter read them.
+            AppUtils.deselectAll(mediaList);
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            AppUtils.deselectAll(mediaList);
             return null;
         }
 

@@ -135,8 +135,7 @@ public class ImageFragment extends Fragment implements MediaItemListener {
     public void bottomClick(View v) {
         switch (v.getId()) {
             case R.id.llSelectAll:
-                // selectedCount is set at once, while the flags are changed later by the
-                // background task. For a short time the count and the flags can differ.
+                // The task flags every item before it returns, so the count matches the flags.
                 new SelectAllTask().execute();
                 selectedCount = mediaList.size();
                 break;
@@ -163,7 +162,8 @@ public class ImageFragment extends Fragment implements MediaItemListener {
                         // goes through the stored document tree URI.
                         if (!type.equalsIgnoreCase("internal")) {
                             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
-                            treeDocument = DocumentFile.fromTreeUri(context, treeUri);
+                            // With no tree granted yet, nothing is deleted and the files stay.
+                            treeDocument = treeUri.toString().isEmpty() ? null : DocumentFile.fromTreeUri(context, treeUri);
                             AppUtils.deleteSelectedFilesSdCard(mediaList, context, adapter, treeDocument);
                         } else {
                             AppUtils.deleteSelectedFiles(mediaList, context, adapter);
@@ -275,6 +275,9 @@ public class ImageFragment extends Fragment implements MediaItemListener {
             }
         }
         adapter.setItems(mediaList);
+        // The selection is used up, so the next tap opens a file again.
+        selectionMode = false;
+        selectedCount = 0;
         return selectedFiles;
     }
 
@@ -357,15 +360,13 @@ public class ImageFragment extends Fragment implements MediaItemListener {
         protected void onPreExecute() {
             super.onPreExecute();
             pbProgress.setVisibility(View.VISIBLE);
+            // The flags change on the main thread, where taps and the adapter read them.
+            AppUtils.selectAll(mediaList);
         }
 
         @Override
         protected String doInBackground(
                 String... params) {
-
-            // Changes the shared list's flags off the main thread. The adapter is only refreshed
-            // afterwards, in onPostExecute.
-            AppUtils.selectAll(mediaList);
 
             return null;
         }
@@ -393,11 +394,12 @@ public class ImageFragment extends Fragment implements MediaItemListener {
         protected void onPreExecute() {
             super.onPreExecute();
             pbProgress.setVisibility(View.VISIBLE);
+            // The flags change on the main thread, where taps and the adapter read them.
+            AppUtils.deselectAll(mediaList);
         }
 
         @Override
         protected String doInBackground(String... params) {
-            AppUtils.deselectAll(mediaList);
             return null;
         }
 

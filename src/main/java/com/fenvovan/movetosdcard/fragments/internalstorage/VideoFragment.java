@@ -167,7 +167,8 @@ public class VideoFragment extends Fragment implements MediaItemListener {
                         // AppUtils.deleteSelectedFiles with the same list and adapter.
                         if (!type.equalsIgnoreCase("internal")) {
                             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
-                            documentFile = DocumentFile.fromTreeUri(context, treeUri);
+                            // With no tree granted yet, nothing is deleted and the files stay.
+                            documentFile = treeUri.toString().isEmpty() ? null : DocumentFile.fromTreeUri(context, treeUri);
                             AppUtils.deleteSelectedFilesSdCard(mediaList, context, adapter, documentFile);
                         } else {
                             AppUtils.deleteSelectedFiles(mediaList, context, adapter);
@@ -204,8 +205,8 @@ public class VideoFragment extends Fragment implements MediaItemListener {
                 }
                 break;
             case R.id.llSelectAll:
-                // The task runs asynchronously, so the count is set before the items are marked;
-                // with 12 videos selectedCount becomes 12.
+                // The task marks every item before it returns, so with 12 videos selectedCount
+                // becomes 12 along with the flags.
                 new SelectAllTask().execute();
                 selectedCount = mediaList.size();
                 break;
@@ -298,6 +299,9 @@ public class VideoFragment extends Fragment implements MediaItemListener {
             }
         }
         adapter.setItems(mediaList);
+        // The selection is used up, so the next tap opens a file again.
+        selectionMode = false;
+        selectedCount = 0;
 
         return files;
     }
@@ -394,7 +398,7 @@ public class VideoFragment extends Fragment implements MediaItemListener {
 
 
     /**
-     * Marks every item through AppUtils.selectAll off the UI thread with pbProgress showing, then
+     * Marks every item through AppUtils.selectAll on the UI thread with pbProgress showing, then
      * swaps select-all for unselect-all and refreshes the adapter.
      */
     class SelectAllTask extends AsyncTask<String, String, String> {
@@ -403,11 +407,12 @@ public class VideoFragment extends Fragment implements MediaItemListener {
             super.onPreExecute();
 
             pbProgress.setVisibility(View.VISIBLE);
+            // The flags change on the main thread, where taps and the adapter read them.
+            AppUtils.selectAll(mediaList);
         }
 
         @Override
         protected String doInBackground(String... params) {
-            AppUtils.selectAll(mediaList);
             return null;
         }
 
@@ -435,12 +440,13 @@ public class VideoFragment extends Fragment implements MediaItemListener {
         protected void onPreExecute() {
             super.onPreExecute();
             pbProgress.setVisibility(View.VISIBLE);
+            // The flags change on the main thread, where taps and the adapter read them.
+            AppUtils.deselectAll(mediaList);
 
         }
 
         @Override
         protected String doInBackground(String... params) {
-            AppUtils.deselectAll(mediaList);
             return null;
         }
 
