@@ -83,8 +83,6 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
 
         activityContext = ExternalStorageActivity.this;
 
-        scanner = new MediaManager();
-
         // The text field inside the SearchView is reached by its framework id only to set its text
         // colour.
         EditText search_src_text = (EditText) svSearch.findViewById(R.id.search_src_text);
@@ -400,11 +398,6 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
             // A rescan fills a new scanner, so the lists the shown fragments hold stay unchanged
             // until setupViewPager replaces those fragments.
             scanner = new MediaManager();
-            scanner.images.clear();
-            scanner.audios.clear();
-            scanner.videos.clear();
-            scanner.documents.clear();
-            scanner.apks.clear();
 
             svSearch.setVisibility(View.GONE);
         }

@@ -75,7 +75,6 @@ public class InternalStorageActivity extends BaseActivity
         super.onCreate(null);
         vpPager.setSaveEnabled(false);
         activityContext = InternalStorageActivity.this;
-        scanner = new MediaManager();
 
         // Reaches into the SearchView's internal text field by its support-library id to recolor
         // the typed text; a layout without that id returns null here.
@@ -224,11 +223,6 @@ public class InternalStorageActivity extends BaseActivity
             // A rescan fills a new scanner, so the lists the shown fragments hold stay unchanged
             // until setupPager replaces those fragments.
             scanner = new MediaManager();
-            scanner.images.clear();
-            scanner.audios.clear();
-            scanner.videos.clear();
-            scanner.documents.clear();
-            scanner.apks.clear();
 
             svSearch.setVisibility(View.GONE);
         }

@@ -12,16 +12,8 @@ import android.support.annotation.Nullable;
 import android.support.v4.provider.DocumentFile;
 
 import com.fenvovan.movetosdcard.datalayers.storage.AppPref;
-import com.fenvovan.movetosdcard.utils.AppConstants;
 import com.fenvovan.movetosdcard.utils.AppUtils;
 import com.fenvovan.movetosdcard.utils.strings.StringHelper;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Started service that watches the external folder and moves each newly created file into the
@@ -158,38 +150,9 @@ public class FileListenerService extends Service {
 
     /**
      * Plain File copy used on KitKat and older; creates outputPath if needed and deletes the
-     * source after copying.
+     * source after copying, through the same move as AppUtils.copyFile.
      */
     public void moveFile(String inputPath, String inputFile, String outputPath) {
-        try {
-            //create output directory if it doesn't exist
-            File dir = new File(outputPath);
-            if (!dir.exists()) {
-                dir.mkdirs();
-            }
-            try (InputStream in = new FileInputStream(inputPath + "/" + inputFile);
-                 OutputStream out = new FileOutputStream(outputPath + "/" + inputFile)) {
-
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                in.close();
-
-                // write the output file
-                out.flush();
-                out.close();
-            }
-
-            // delete the original file
-            new File(inputPath + "/" + inputFile).delete();
-            // Set only when the copy and the delete call have both run without an exception.
-            AppConstants.filesMoved = true;
-        } catch (FileNotFoundException fnfe1) {
-            StringHelper.resetPair("tag", fnfe1.getMessage());
-        } catch (Exception e) {
-            StringHelper.resetPair("tag", e.getMessage());
-        }
+        AppUtils.copyFile(inputPath + "/", inputFile, outputPath);
     }
 }
