@@ -9,14 +9,14 @@ import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 
-import com.fenvovan.movetosdcard.ResourceIds;
+import com.fenvovan.movetosdcard.R;
 
 public class CustomButton extends AppCompatButton {
     private Context context;
 
     private String fontFileName;
     private int textStyle;
-    private int pixelSizeAt0 = 1, pixelSizeAt1 = 1, pixelSizeAt2 = 1;
+    private int sizeSmall = 1, sizeMedium = 1, sizeLarge = 1;
     private boolean strikeThrough;
 
     public CustomButton(Context context) {
@@ -36,17 +36,13 @@ public class CustomButton extends AppCompatButton {
         applyAttributes(context, attrs);
     }
 
-    /**
-     * Attribute indices 0 to 4 refer to positions in ResourceIds.Styleable.CustomButton;
-     * reordering that array changes which value each read gets.
-     */
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CustomButton);
-        textStyle = ta.getInt(3, 0);
-        pixelSizeAt2 = ta.getDimensionPixelSize(2, pixelSizeAt2);
-        pixelSizeAt0 = ta.getDimensionPixelSize(0, pixelSizeAt0);
-        pixelSizeAt1 = ta.getDimensionPixelSize(1, pixelSizeAt1);
-        strikeThrough = ta.getBoolean(4, false);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomButton);
+        textStyle = ta.getInt(R.styleable.CustomButton_buttonTextStyle, 0);
+        sizeLarge = ta.getDimensionPixelSize(R.styleable.CustomButton_buttonSizeLarge, sizeLarge);
+        sizeSmall = ta.getDimensionPixelSize(R.styleable.CustomButton_buttonSizeSmall, sizeSmall);
+        sizeMedium = ta.getDimensionPixelSize(R.styleable.CustomButton_buttonSizeMedium, sizeMedium);
+        strikeThrough = ta.getBoolean(R.styleable.CustomButton_buttonStrikeThrough, false);
 
 
         // In the layout editor this yields null, and the font is not loaded there.

@@ -15,7 +15,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.fenvovan.movetosdcard.R;
-import com.fenvovan.movetosdcard.ResourceIds;
 
 /**
  * A RecyclerView that supports three basic layouts: linear (0), grid (1)
@@ -47,10 +46,10 @@ public class CustomRecyclerView extends RecyclerView {
      * means linear, 1 grid and 2 staggered. The span count defaults to 3.
      */
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CustomRecyclerView);
-        int orientation = ta.getInt(1, 0);
-        int layoutType = ta.getInt(2, 0);
-        int horizontalSpanCount = ta.getInt(0, 3);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView);
+        int orientation = ta.getInt(R.styleable.CustomRecyclerView_recyclerOrientation, 0);
+        int layoutType = ta.getInt(R.styleable.CustomRecyclerView_layoutType, 0);
+        int horizontalSpanCount = ta.getInt(R.styleable.CustomRecyclerView_recyclerSpanCount, 3);
         // No layout manager is set in the layout editor, and the TypedArray is recycled only
         // outside it.
         if (!isInEditMode()) {

@@ -9,7 +9,7 @@ import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 
-import com.fenvovan.movetosdcard.ResourceIds;
+import com.fenvovan.movetosdcard.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,9 +19,9 @@ public class CustomTextView extends AppCompatTextView {
 
     private String fontFileName;
     private int textStyle;
-    private int pixelSizeAt2 = 1;
-    private int pixelSizeAt3 = 1;
-    private int pixelSizeAt1 = 1;
+    private int sizeMedium = 1;
+    private int sizeLarge = 1;
+    private int sizeSmall = 1;
     private boolean strikeThrough;
     /**
      * The cache is static and shared by all instances, but it is created only by the two-argument
@@ -49,17 +49,13 @@ public class CustomTextView extends AppCompatTextView {
         applyAttributes(context, attrs);
     }
 
-    /**
-     * Attribute indices refer to positions in ResourceIds.Styleable.CustomTextView. Here the style
-     * is at 0 and the boolean at 4, which differs from CustomButton's order.
-     */
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CustomTextView);
-        textStyle = ta.getInt(0, 0);
-        pixelSizeAt3 = ta.getDimensionPixelSize(3, pixelSizeAt3);
-        pixelSizeAt1 = ta.getDimensionPixelSize(1, pixelSizeAt1);
-        pixelSizeAt2 = ta.getDimensionPixelSize(2, pixelSizeAt2);
-        strikeThrough = ta.getBoolean(4, false);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+        textStyle = ta.getInt(R.styleable.CustomTextView_textViewStyle, 0);
+        sizeLarge = ta.getDimensionPixelSize(R.styleable.CustomTextView_textViewSizeLarge, sizeLarge);
+        sizeSmall = ta.getDimensionPixelSize(R.styleable.CustomTextView_textViewSizeSmall, sizeSmall);
+        sizeMedium = ta.getDimensionPixelSize(R.styleable.CustomTextView_textViewSizeMedium, sizeMedium);
+        strikeThrough = ta.getBoolean(R.styleable.CustomTextView_textViewStrikeThrough, false);
 
         // Edit mode yields a null name, so no typeface is loaded in the layout editor.
         fontFileName = FontFileResolver.getFontFileName(textStyle, isInEditMode());
