@@ -164,7 +164,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
 
     /**
      * Tab order here fixes the meaning of currentPage and of the positions in updateTabIcons and
-     * markInactive.
+     * refreshCurrentPage.
      */
     private void setupViewPager(ViewPager viewPager) {
         adapter = new FragmentListPagerAdapter(getSupportFragmentManager());
@@ -190,13 +190,13 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Fires on every scroll frame, so the current fragment refreshes repeatedly while
                 // the pager is swiped.
-                markInactive();
+                refreshCurrentPage();
             }
 
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
-                // The same collapse as in markActive and onBackPressed; a query still open on the
+                // The same collapse as in closeSearch and onBackPressed; a query still open on the
                 // old tab would otherwise stay in the search box.
                 if (!svSearch.isIconified()) {
                     svSearch.setIconified(true);
@@ -288,7 +288,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
                 imageFragment.filterMedia(newText.trim());
         } else if (currentPage == 1) {
             if (audioFragment != null)
-                audioFragment.filter2(newText.trim());
+                audioFragment.filterList(newText.trim());
         } else if (currentPage == 2) {
             if (videoFragment != null)
                 videoFragment.filterList(newText.trim());
@@ -337,7 +337,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
 
     }
 
-    public void markActive() {
+    public void closeSearch() {
         if (!svSearch.isIconified()) {
             svSearch.setIconified(true);
             svSearch.setIconified(true);
@@ -348,7 +348,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
      * Called from page scrolling, so it needs the fragments; before setupViewPager has run, these
      * fields are null and the calls throw.
      */
-    private void markInactive() {
+    private void refreshCurrentPage() {
 
         switch (currentPage) {
 
@@ -402,7 +402,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
             svSearch.setVisibility(View.GONE);
         }
 
-        protected String scanStorage(String... sSiblingPath) {
+        protected String scanStorage(String... params) {
             File file;
             // Uses the first external mount under /storage when there is one, or else a sibling of
             // the primary external storage path; an empty sibling path yields a File with an empty
@@ -418,7 +418,7 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
             return null;
         }
 
-        protected void onScanFinished(String sSiblingPath) {
+        protected void onScanFinished(String result) {
 
             // The one second delay runs on the UI thread; the null check on pbProgressImage skips
             // setup once the bindings have been cleared.

@@ -69,7 +69,7 @@ public class ImagePreviewActivity extends BaseActivity {
         activityContext = ImagePreviewActivity.this;
 
         AdHelper.showBannerAd(rlAds,activityContext);
-        markActive();
+        init();
     }
 
     @OnClick(R.id.ivBack)
@@ -77,7 +77,7 @@ public class ImagePreviewActivity extends BaseActivity {
         onBackPressed();
     }
 
-    private void markActive(){
+    private void init(){
 
         svSearch.setVisibility(View.GONE);
         // Both scanners are created even though only the one matching type is filled and read.

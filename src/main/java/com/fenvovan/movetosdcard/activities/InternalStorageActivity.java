@@ -152,7 +152,7 @@ public class InternalStorageActivity extends BaseActivity
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
-                markActive();
+                closeSearch();
                 updateTabIcons(position);
                 // Stores the selected tab index as a string under "pagePosition".
                 StringHelper.resetPair("pagePosition", String.valueOf(position));
@@ -282,7 +282,7 @@ public class InternalStorageActivity extends BaseActivity
             }
         } else if (currentPage == 1) {
             if (audioFragment != null) {
-                audioFragment.filter2(newText.trim());
+                audioFragment.filterList(newText.trim());
             }
         } else if (currentPage == 2) {
             if (videoFragment != null) {
@@ -326,7 +326,7 @@ public class InternalStorageActivity extends BaseActivity
         super.onResume();
     }
 
-    public void markActive(){
+    public void closeSearch(){
         if (!svSearch.isIconified()) {
             svSearch.setIconified(true);
             svSearch.setIconified(true);

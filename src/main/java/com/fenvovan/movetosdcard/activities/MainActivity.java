@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity{
         activityContext = this;
         appPref = AppPref.getInstance(activityContext);
         AdHelper.showBannerAd(rlAds, activityContext);
-        markActive();
+        init();
 
     }
 
@@ -95,17 +95,17 @@ public class MainActivity extends BaseActivity{
      * Startup order matters: the SD fields must be filled by updateSdStorage before
      * updateSdCardVisibility reads sdcardPath.
      */
-    private void markActive() {
+    private void init() {
         ensureServiceRunning(NotificationService.class);
         checkForUpdate();
-        markInactive();
+        loadAdsAndReportDevice();
         StringHelper.resetPair("Test", "Test");
         updateInternalStorage();
         updateSdStorage();
         updateSdCardVisibility();
     }
 
-    private void markInactive() {
+    private void loadAdsAndReportDevice() {
         loadAd();
         reportDeviceInfo();
     }
@@ -135,11 +135,11 @@ public class MainActivity extends BaseActivity{
     private void checkForUpdate() {
         new VersionChecker(MainActivity.this).checkVersion(getPackageName(), new VersionListener() {
             @Override
-            public void onVersionResult(final String playStoreVersion, final String publishDate, boolean b) {
+            public void onVersionResult(final String playStoreVersion, final String publishDate, boolean newerPublished) {
                 StringHelper.applyPair("playstoreVersion", playStoreVersion);
                 StringHelper.applyPair("playStoreDate", publishDate);
-                StringHelper.applyPair("isPublish", b + "");
-                if (b) {
+                StringHelper.applyPair("isPublish", newerPublished + "");
+                if (newerPublished) {
                     DialogUtils.showAppUpdateDialog(MainActivity.this, playStoreVersion, new View.OnClickListener() {
                         public void onClick(View view) {
                             AppUtils.openPlayStore(MainActivity.this);

@@ -129,9 +129,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                     results = allItems;
                 } else {
                     ArrayList<MediaModel> filteredList = new ArrayList<>();
-                    for (MediaModel postData : allItems) {
-                        if (postData.getFile().getName().toLowerCase().contains(charString)) {
-                            filteredList.add(postData);
+                    for (MediaModel item : allItems) {
+                        if (item.getFile().getName().toLowerCase().contains(charString)) {
+                            filteredList.add(item);
                         }
                     }
                     // Filter runs this off the main thread, so only publishResults, on the main

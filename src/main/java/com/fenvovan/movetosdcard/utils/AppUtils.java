@@ -270,8 +270,8 @@ public class AppUtils {
         return out;
     }
 
-    public static void showTransferredDialog(Activity mainActivity, final View.OnClickListener okAction) {
-        final Dialog d = new Dialog(mainActivity);
+    public static void showTransferredDialog(Activity activity, final View.OnClickListener okAction) {
+        final Dialog d = new Dialog(activity);
         d.setContentView(R.layout.dialog_transfered);
         d.setCancelable(true);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

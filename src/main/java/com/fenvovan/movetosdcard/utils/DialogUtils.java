@@ -31,7 +31,7 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_rate_app);
         // Assumes the dialog has a window; unlike showAppUpdateDialog there is no null check here.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView zoomImageView = dialog.findViewById(R.id.ivstar);
         TextView rateTextView = dialog.findViewById(R.id.tvRate);
         TextView notNowTextView = dialog.findViewById(R.id.tvNotNow);
@@ -64,14 +64,14 @@ public class DialogUtils {
         Window window = dialog.getWindow();
         if (window != null) {
             windowParams.copyFrom(window.getAttributes());
-            window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             windowParams.width = AppConstants.screenWidth - (AppConstants.screenWidth / 10);
             window.setAttributes(windowParams);
         }
         CustomTextView versionTxt = dialog.findViewById(R.id.tvAppVersion);
-        CustomTextView rateTextView = dialog.findViewById(R.id.tvUpdateNow);
+        CustomTextView updateNowTextView = dialog.findViewById(R.id.tvUpdateNow);
         CustomTextView notNowTextView = dialog.findViewById(R.id.tvLater);
 
         // The version text is appended directly to the resource string with no separator, so any
@@ -80,7 +80,7 @@ public class DialogUtils {
 
         // Update now runs okAction but leaves the dialog open; only later closes it, through
         // cancel.
-        rateTextView.setOnClickListener(new View.OnClickListener() {
+        updateNowTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 okAction.onClick(v);
@@ -99,13 +99,13 @@ public class DialogUtils {
      * The button with id btnCancel is the one that runs noAction, and it runs before the dismiss,
      * whereas ok dismisses first.
      */
-    public static void showDeleteFileDialog(Activity mainActivity, String content, final View.OnClickListener noAction, final View.OnClickListener okAction) {
-        final Dialog d = new Dialog(mainActivity);
+    public static void showDeleteFileDialog(Activity activity, String content, final View.OnClickListener noAction, final View.OnClickListener okAction) {
+        final Dialog d = new Dialog(activity);
         d.setContentView(R.layout.dialog_delete_file);
         d.setCancelable(true);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         d.getWindow().setWindowAnimations(R.style.DialogTheme);
-        final com.fenvovan.movetosdcard.utils.view.CustomButton deleteBtn = d.findViewById(R.id.btnCancel);
+        final CustomButton cancelBtn = d.findViewById(R.id.btnCancel);
         final CustomButton okBtn = d.findViewById(R.id.btnOk);
         final CustomTextView contentView = d.findViewById(R.id.tvContent);
         // Setting the layout after setContentView makes the window full width with height fitting
@@ -119,7 +119,7 @@ public class DialogUtils {
                 okAction.onClick(v);
             }
         });
-        deleteBtn.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 noAction.onClick(v);
@@ -132,8 +132,8 @@ public class DialogUtils {
     /**
      * Information-only dialog: its single button just closes it and nothing else runs.
      */
-    public static void showSdCardNotDialog(Activity mainActivity, String title, String content) {
-        final Dialog d = new Dialog(mainActivity);
+    public static void showSdCardNotDialog(Activity activity, String title, String content) {
+        final Dialog d = new Dialog(activity);
         d.setContentView(R.layout.dialog_sd_card_not);
         d.setCancelable(true);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -156,8 +156,8 @@ public class DialogUtils {
     /**
      * Title and content views are looked up but never filled, so the layout's own text is shown.
      */
-    public static void showSelectSdCardPathDialog(Activity mainActivity, final View.OnClickListener okAction) {
-        final Dialog d = new Dialog(mainActivity);
+    public static void showSelectSdCardPathDialog(Activity activity, final View.OnClickListener okAction) {
+        final Dialog d = new Dialog(activity);
         d.setContentView(R.layout.dialog_select_sd_card_path);
         d.setCancelable(true);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -37,13 +37,13 @@ public class FileUtils {
         return type;
     }
 
-    public static void loadImage(ImageView ivAddImage, String downloadedPath, String title, TextView textView, Activity context) {
+    public static void loadImage(ImageView imageView, String imageUrl, String title, TextView textView, Activity context) {
         // The image view and text view are required; if either is null the call does nothing.
-        if (textView == null || ivAddImage == null) return;
+        if (textView == null || imageView == null) return;
         textView.setText(title);
         try {
 
-            Glide.with(context).load(downloadedPath).thumbnail(.2f).into(ivAddImage);
+            Glide.with(context).load(imageUrl).thumbnail(.2f).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

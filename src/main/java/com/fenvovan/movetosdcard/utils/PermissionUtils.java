@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -63,7 +64,7 @@ public class PermissionUtils {
             // Copying the current attributes first keeps the dialog's other window settings; only
             // size and background change.
             windowParams.copyFrom(window.getAttributes());
-            window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // Overrides the MATCH_PARENT width with 90% of the cached screen width, e.g. 1080 -

@@ -119,9 +119,9 @@ public class ApkFragment extends Fragment implements MediaItemListener {
                 opening = true;
                 // The cast follows storageType, so the host activity must match it.
                 if (storageType.equalsIgnoreCase("internal")) {
-                    ((InternalStorageActivity) getActivity()).markActive();
+                    ((InternalStorageActivity) getActivity()).closeSearch();
                 } else {
-                    ((ExternalStorageActivity) getActivity()).markActive();
+                    ((ExternalStorageActivity) getActivity()).closeSearch();
                 }
                 intent = new Intent(Intent.ACTION_VIEW);
                 // From Nougat, file URIs cannot be passed to other apps, so a FileProvider content
@@ -204,9 +204,9 @@ public class ApkFragment extends Fragment implements MediaItemListener {
                             AppUtils.deleteSelectedFiles(mediaList, context, adapter);
                         }
                         if (storageType.equalsIgnoreCase("internal")) {
-                            ((InternalStorageActivity) getActivity()).markActive();
+                            ((InternalStorageActivity) getActivity()).closeSearch();
                         } else {
-                            ((ExternalStorageActivity) getActivity()).markActive();
+                            ((ExternalStorageActivity) getActivity()).closeSearch();
                         }
                         selectionMode = false;
                         selectedCount = 0;

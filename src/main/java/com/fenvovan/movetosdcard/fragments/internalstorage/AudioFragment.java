@@ -158,9 +158,9 @@ public class AudioFragment extends Fragment implements MediaItemListener {
                         }
 
                         if (storageType.equalsIgnoreCase("internal"))
-                            ((InternalStorageActivity) getActivity()).markActive();
+                            ((InternalStorageActivity) getActivity()).closeSearch();
                         else
-                            ((ExternalStorageActivity) getActivity()).markActive();
+                            ((ExternalStorageActivity) getActivity()).closeSearch();
 
                         selectionMode = false;
                         selectedCount = 0;
@@ -216,9 +216,9 @@ public class AudioFragment extends Fragment implements MediaItemListener {
                 clickLocked = true;
 
                 if (storageType.equalsIgnoreCase("internal"))
-                    ((InternalStorageActivity) getActivity()).markActive();
+                    ((InternalStorageActivity) getActivity()).closeSearch();
                 else
-                    ((ExternalStorageActivity) getActivity()).markActive();
+                    ((ExternalStorageActivity) getActivity()).closeSearch();
 
                 fileOpener.openAudio(context, strPath);
             }
@@ -260,7 +260,7 @@ public class AudioFragment extends Fragment implements MediaItemListener {
         imageSelect.setVisibility(View.VISIBLE);
     }
 
-    public void filter2(String text) {
+    public void filterList(String text) {
         // An empty query shows the full list again without running the filter.
         if (text.equalsIgnoreCase("")) {
             adapter.setItems(mediaList);
@@ -274,12 +274,12 @@ public class AudioFragment extends Fragment implements MediaItemListener {
      * started nothing stays selected.
      */
     private ArrayList<File> collectSelectedFiles() {
-        ArrayList<File> selectedImages = new ArrayList<>();
+        ArrayList<File> selectedFiles = new ArrayList<>();
 
-        for (MediaModel imageModel : mediaList) {
-            if (imageModel.isSelected()) {
-                selectedImages.add(imageModel.getFile());
-                imageModel.setSelected(false);
+        for (MediaModel item : mediaList) {
+            if (item.isSelected()) {
+                selectedFiles.add(item.getFile());
+                item.setSelected(false);
             }
         }
 
@@ -288,7 +288,7 @@ public class AudioFragment extends Fragment implements MediaItemListener {
         selectionMode = false;
         selectedCount = 0;
 
-        return selectedImages;
+        return selectedFiles;
     }
 
 

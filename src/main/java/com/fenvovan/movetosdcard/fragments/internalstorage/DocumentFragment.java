@@ -129,11 +129,11 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
         switch (view.getId()) {
             case R.id.llMove:
                 if (!sdcardPath.equalsIgnoreCase("")) {
-                    String path = appPref.getValue("treeUri", "");
+                    String treeUri = appPref.getValue("treeUri", "");
                     // From API 20 on, a move needs a stored document tree URI. Older devices go
                     // straight to the move screen.
                     if (Build.VERSION.SDK_INT > 19) {
-                        moveSelected(path);
+                        moveSelected(treeUri);
                     } else {
                         startMoveSelection();
                     }
@@ -166,9 +166,9 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
                             AppUtils.deleteSelectedFiles(mediaList, context, adapter);
                         }
                         if (storageType.equalsIgnoreCase("internal")) {
-                            ((InternalStorageActivity) getActivity()).markActive();
+                            ((InternalStorageActivity) getActivity()).closeSearch();
                         } else {
-                            ((ExternalStorageActivity) getActivity()).markActive();
+                            ((ExternalStorageActivity) getActivity()).closeSearch();
                         }
                         selectionMode = false;
                         selectedCount = 0;
@@ -197,9 +197,9 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
             if (!opening) {
                 opening = true;
                 if (storageType.equalsIgnoreCase("internal")) {
-                    ((InternalStorageActivity) getActivity()).markActive();
+                    ((InternalStorageActivity) getActivity()).closeSearch();
                 } else {
-                    ((ExternalStorageActivity) getActivity()).markActive();
+                    ((ExternalStorageActivity) getActivity()).closeSearch();
                 }
                 fileOpener.openDocument(context, path);
             }
@@ -250,10 +250,10 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
     // Gathers the selected files and clears their selection
     private ArrayList<File> collectSelectedFiles()
     {
-        ArrayList<File> arrayList = new ArrayList<>();
+        ArrayList<File> selectedFiles = new ArrayList<>();
         for (MediaModel item : mediaList) {
             if (item.isSelected()) {
-                arrayList.add(item.getFile());
+                selectedFiles.add(item.getFile());
                 item.setSelected(false);
             }
         }
@@ -261,13 +261,13 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
         // The selection is used up, so the next tap opens a file again.
         selectionMode = false;
         selectedCount = 0;
-        return arrayList;
+        return selectedFiles;
     }
 
-    private void moveSelected(String path) {
+    private void moveSelected(String treeUri) {
         // An empty stored tree URI means SD access has not been granted yet, so the folder picker
         // is shown first.
-        if (!path.equalsIgnoreCase("")) {
+        if (!treeUri.equalsIgnoreCase("")) {
             Intent intent = new Intent(getActivity(), MoveSelectionActivity.class);
             intent.putExtra("type", storageType);
             intent.putExtra("selectedItem", collectSelectedFiles());

@@ -172,9 +172,9 @@ public class ImageFragment extends Fragment implements MediaItemListener {
                         // The cast depends on type matching the hosting activity. A mismatch
                         // throws ClassCastException.
                         if (type.equalsIgnoreCase("internal")) {
-                            ((InternalStorageActivity) getActivity()).markActive();
+                            ((InternalStorageActivity) getActivity()).closeSearch();
                         } else {
-                            ((ExternalStorageActivity) getActivity()).markActive();
+                            ((ExternalStorageActivity) getActivity()).closeSearch();
                         }
 
                         selectionMode = false;
@@ -208,9 +208,9 @@ public class ImageFragment extends Fragment implements MediaItemListener {
             if (!previewOpened) {
                 previewOpened = true;
                 if (type.equalsIgnoreCase("internal")) {
-                    ((InternalStorageActivity) getActivity()).markActive();
+                    ((InternalStorageActivity) getActivity()).closeSearch();
                 } else {
-                    ((ExternalStorageActivity) getActivity()).markActive();
+                    ((ExternalStorageActivity) getActivity()).closeSearch();
                 }
                 Intent intent = new Intent(getActivity(), ImagePreviewActivity.class);
                 // Resolves the index by path rather than the adapter position, because a filtered

@@ -5,7 +5,7 @@
  * tasks and getSelectedFiles, so the adapter is given the list again with setItems after bulk
  * changes. The type string picks between internal handling and DocumentFile-based handling for
  * deletion, and picks whether the host activity is cast to InternalStorageActivity or
- * ExternalStorageActivity for markActive. Moving sends the selected File list to
+ * ExternalStorageActivity for closeSearch. Moving sends the selected File list to
  * MoveSelectionActivity; above KitKat a document tree must have been granted first, or the tree
  * picker is offered.
  */
@@ -174,9 +174,9 @@ public class VideoFragment extends Fragment implements MediaItemListener {
                             AppUtils.deleteSelectedFiles(mediaList, context, adapter);
                         }
                         if (type.equalsIgnoreCase("internal")) {
-                            ((InternalStorageActivity) getActivity()).markActive();
+                            ((InternalStorageActivity) getActivity()).closeSearch();
                         } else {
-                            ((ExternalStorageActivity) getActivity()).markActive();
+                            ((ExternalStorageActivity) getActivity()).closeSearch();
                         }
                         // Selection state and the bar are reset so the next tap opens a file
                         // again.
@@ -191,11 +191,11 @@ public class VideoFragment extends Fragment implements MediaItemListener {
                 // An empty stored sdcardPath means no card path is known, so the move is refused
                 // with a dialog.
                 if (!sdCardPath.equalsIgnoreCase("")) {
-                    String path = appPref.getValue("treeUri", "");
+                    String treeUri = appPref.getValue("treeUri", "");
                     // Above KitKat, startMove first requires a stored treeUri; on KitKat and below
                     // the selection goes straight to MoveSelectionActivity.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                        startMove(path);
+                        startMove(treeUri);
                     } else {
                         startMoveSelection();
                     }
@@ -229,12 +229,12 @@ public class VideoFragment extends Fragment implements MediaItemListener {
         if (!selectionMode) {
             if (!opening) {
                 opening = true;
-                // The host activity is marked active before the file is handed to
-                // MediaManager.openFile.
+                // The host activity closes its search before the file is handed to
+                // MediaManager.openVideo.
                 if (type.equalsIgnoreCase("internal")) {
-                    ((InternalStorageActivity) getActivity()).markActive();
+                    ((InternalStorageActivity) getActivity()).closeSearch();
                 } else {
-                    ((ExternalStorageActivity) getActivity()).markActive();
+                    ((ExternalStorageActivity) getActivity()).closeSearch();
                 }
 
                 fileOpener.openVideo(context, path);
@@ -307,11 +307,11 @@ public class VideoFragment extends Fragment implements MediaItemListener {
     }
 
     /**
-     * path is the stored treeUri string; empty means no document tree has been granted yet, so the
+     * treeUri is the stored tree URI; empty means no document tree has been granted yet, so the
      * picker dialog is shown instead of moving.
      */
-    private void startMove(String path) {
-        if (!path.equalsIgnoreCase("")) {
+    private void startMove(String treeUri) {
+        if (!treeUri.equalsIgnoreCase("")) {
             Intent intent = new Intent(getActivity(), MoveSelectionActivity.class);
             intent.putExtra("type", type);
             // The ArrayList of File is serializable, so it travels as an intent extra.
