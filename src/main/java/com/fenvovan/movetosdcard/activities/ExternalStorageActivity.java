@@ -85,8 +85,8 @@ public class ExternalStorageActivity extends BaseActivity implements SearchView.
 
         // The text field inside the SearchView is reached by its framework id only to set its text
         // colour.
-        EditText search_src_text = (EditText) svSearch.findViewById(R.id.search_src_text);
-        search_src_text.setTextColor(getResources().getColor(R.color.white));
+        EditText searchEditText = svSearch.findViewById(R.id.search_src_text);
+        searchEditText.setTextColor(getResources().getColor(R.color.white));
 
         // The scan starts before the pager has an adapter; the adapter is attached only after the
         // scan ends.

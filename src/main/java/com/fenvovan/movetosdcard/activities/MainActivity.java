@@ -22,7 +22,6 @@ import com.github.lzyzsd.circleprogress.ArcProgress;
 import com.fenvovan.movetosdcard.R;
 import com.fenvovan.movetosdcard.versioncheck.VersionChecker;
 import com.fenvovan.movetosdcard.versioncheck.VersionListener;
-import com.fenvovan.movetosdcard.datalayers.serverad.OnAdLoaded;
 import com.fenvovan.movetosdcard.datalayers.storage.AppPref;
 import com.fenvovan.movetosdcard.notification.service.NotificationService;
 import com.fenvovan.movetosdcard.utils.AdHelper;
@@ -111,19 +110,17 @@ public class MainActivity extends BaseActivity{
     }
 
     private void loadAd() {
-        loadAds((OnAdLoaded) null);
+        loadAds(null);
     }
 
     public void ensureServiceRunning(Class<?> service) {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         boolean isServiceRunning = false;
-        boolean equals;
         // Integer.MAX_VALUE asks for every running service. The loop stops at the first entry
         // whose class name matches.
         for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
-            equals = service.getName().equals(serviceInfo.service.getClassName());
-            isServiceRunning = equals;
-            if (equals) {
+            isServiceRunning = service.getName().equals(serviceInfo.service.getClassName());
+            if (isServiceRunning) {
                 break;
             }
         }
@@ -261,44 +258,40 @@ public class MainActivity extends BaseActivity{
         return size.endsWith("GB") ? value * 1048576 : size.endsWith("MB") ? value * 1024 : value;
     }
 
-    public String getUsedSpace(String str) {
+    public String getUsedSpace(String path) {
         long availableBlocks, totalBlocks;
         long blockSize;
         // API 18 adds the long getters. Older levels use the int getters, which can overflow on
         // large volumes.
-        if (Build.VERSION.SDK_INT >= 18) {
-            StatFs statFs = new StatFs(str);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            StatFs statFs = new StatFs(path);
             totalBlocks = statFs.getBlockCountLong();
             blockSize = statFs.getBlockSizeLong();
-            double d = (double) totalBlocks;
-            double d2 = (double) blockSize;
             availableBlocks = statFs.getAvailableBlocksLong();
             // Used size is computed as total blocks times block size, minus available blocks times
             // block size.
-            return String.valueOf(formatSize((d * d2) - ((double) availableBlocks * ((double) statFs.getBlockSizeLong()))));
+            return formatSize((double) totalBlocks * blockSize - (double) availableBlocks * blockSize);
         }
-        StatFs statFs2 = new StatFs(str);
-        totalBlocks = (long) statFs2.getBlockCount();
-        blockSize = (long) statFs2.getBlockSize();
-        double d3 = (double) totalBlocks;
-        double d4 = (double) blockSize;
-        availableBlocks = (long) statFs2.getAvailableBlocks();
-        return String.valueOf(formatSize((d3 * d4) - ((double) availableBlocks * ((double) statFs2.getBlockSize()))));
+        StatFs statFs = new StatFs(path);
+        totalBlocks = statFs.getBlockCount();
+        blockSize = statFs.getBlockSize();
+        availableBlocks = statFs.getAvailableBlocks();
+        return formatSize((double) totalBlocks * blockSize - (double) availableBlocks * blockSize);
 
     }
 
-    public String getTotalSpace(String str) {
+    public String getTotalSpace(String path) {
         long blockSize;
-        if (Build.VERSION.SDK_INT >= 18) {
-            StatFs statFs = new StatFs(str);
-            double totalblocks = (double) statFs.getBlockCountLong();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            StatFs statFs = new StatFs(path);
+            double totalBlocks = statFs.getBlockCountLong();
             blockSize = statFs.getBlockSizeLong();
-            return String.valueOf(formatSize(totalblocks * ((double) blockSize)));
+            return formatSize(totalBlocks * blockSize);
         }
-        StatFs statFs2 = new StatFs(str);
-        double totalblocks2 = (double) statFs2.getBlockCount();
-        blockSize = (long) statFs2.getBlockSize();
-        return String.valueOf(formatSize((double) blockSize * totalblocks2));
+        StatFs statFs = new StatFs(path);
+        double totalBlocks = statFs.getBlockCount();
+        blockSize = statFs.getBlockSize();
+        return formatSize(blockSize * totalBlocks);
 
     }
 
@@ -307,9 +300,9 @@ public class MainActivity extends BaseActivity{
      * and takes its first usable subdirectory. With no match, the previous sdcardPath is returned
      * unchanged.
      */
-    public String findSdCardPath(String str) {
-        if (str != null) {
-            File file = new File(str);
+    public String findSdCardPath(String path) {
+        if (path != null) {
+            File file = new File(path);
             if (file.exists() && file.getParentFile() != null) {
                 File parentFile = file.getParentFile();
                 if (listSubdirectories(parentFile.getParentFile()).size() != 0) {
@@ -327,16 +320,16 @@ public class MainActivity extends BaseActivity{
      * unreadable. A null file throws.
      */
     public List<File> listSubdirectories(File file) {
-        ArrayList arrayList = new ArrayList();
+        List<File> subdirectories = new ArrayList<>();
         if (file.exists() && file.isDirectory() && file.listFiles() != null) {
-            for (File file2 : file.listFiles()) {
-                if (file2.isDirectory() && !file2.getAbsolutePath().contains("emulated") && !file2.getAbsolutePath().contains("self") && !file2.getAbsolutePath().contains("sdcard0")) {
-                    arrayList.add(file2);
+            for (File child : file.listFiles()) {
+                if (child.isDirectory() && !child.getAbsolutePath().contains("emulated") && !child.getAbsolutePath().contains("self") && !child.getAbsolutePath().contains("sdcard0")) {
+                    subdirectories.add(child);
                 }
             }
-            Collections.sort(arrayList, new Comparator() {
-                public int compare(Object obj, Object obj2) {
-                    return compareFiles((File) obj, (File) obj2);
+            Collections.sort(subdirectories, new Comparator<File>() {
+                public int compare(File file1, File file2) {
+                    return compareFiles(file1, file2);
                 }
 
                 public int compareFiles(File file, File file2) {
@@ -352,7 +345,7 @@ public class MainActivity extends BaseActivity{
                 }
             });
         }
-        return arrayList;
+        return subdirectories;
     }
 
     /**

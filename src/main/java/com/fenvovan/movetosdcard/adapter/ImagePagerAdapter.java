@@ -52,8 +52,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.pager_item, container,
                 false);
 
-        SubsamplingScaleImageView ivPreviImage = (SubsamplingScaleImageView) itemView
-                .findViewById(R.id.ivPreviImage);
+        SubsamplingScaleImageView ivPreviImage = itemView.findViewById(R.id.ivPreviImage);
         // With a null context the page is still added, but no image is set.
         if(context!=null){
             // The file's absolute path is passed as the image source.

@@ -74,7 +74,7 @@ public class AppUtils {
             if (connectivityManager != null) {
                 // From API 21 only the active network counts, and connecting also counts as
                 // connected; before that any network in the CONNECTED state counts.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
                     return netInfo != null && netInfo.isConnectedOrConnecting();
                 } else {
@@ -295,10 +295,10 @@ public class AppUtils {
      * the adapter is refreshed on every pass, selected or not.
      */
     public static void deleteSelectedFiles(ArrayList<MediaModel> mediaModels, Context context, MediaAdapter mediaAdapter) {
-        Iterator iterator = mediaModels.iterator();
+        Iterator<MediaModel> iterator = mediaModels.iterator();
 
         while (iterator.hasNext()) {
-            MediaModel fileModel = (MediaModel) iterator.next();
+            MediaModel fileModel = iterator.next();
             if (fileModel.isSelected()) {
                 iterator.remove();
                 fileModel.getFile().delete();
@@ -350,10 +350,10 @@ public class AppUtils {
     }
 
     public static void deleteSelectedFilesSdCard(ArrayList<MediaModel> mediaModels, Context context, MediaAdapter mediaAdapter, DocumentFile sdCard) {
-        Iterator iterator = mediaModels.iterator();
+        Iterator<MediaModel> iterator = mediaModels.iterator();
 
         while (iterator.hasNext()) {
-            MediaModel fileModel = (MediaModel) iterator.next();
+            MediaModel fileModel = iterator.next();
             if (fileModel.isSelected()) {
                 // From API 21 deletion goes through the DocumentFile tree, which writing to the SD
                 // card needs; older releases delete directly.

@@ -12,10 +12,10 @@ public class DateUtils {
 
     /* "30 August 2017" */
     public static long parseDateToMillis(String dateTime) {
-        SimpleDateFormat dateFormaat = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
         long startTime = 0;
         try {
-            Date date = dateFormaat.parse(dateTime);
+            Date date = dateFormat.parse(dateTime);
             startTime = date.getTime();
         } catch (Exception e) {
             e.printStackTrace();

@@ -131,7 +131,7 @@ public class MediaManager {
 
         // From API 24 a file Uri passed to another app throws, so a content Uri from the provider
         // is used with read permission granted.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent objIntent = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK lets this start from a non-activity context.
             objIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -143,7 +143,7 @@ public class MediaManager {
             context.startActivity(objIntent);
         } else {
             Intent objIntent = new Intent();
-            objIntent.setAction(android.content.Intent.ACTION_VIEW);
+            objIntent.setAction(Intent.ACTION_VIEW);
             objIntent.setDataAndType(Uri.fromFile(new File(audioFile)), "audio/*");
             context.startActivity(objIntent);
         }

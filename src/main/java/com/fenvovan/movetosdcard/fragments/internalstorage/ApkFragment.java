@@ -169,13 +169,13 @@ public class ApkFragment extends Fragment implements MediaItemListener {
     public void bottomClick(View view) {
         switch (view.getId()) {
             case R.id.llSelectAll:
-                new SelectAllTask().execute(new String[0]);
+                new SelectAllTask().execute();
                 // The task sets the flags before it returns, so the count matches them.
                 selectedCount = mediaList.size();
                 break;
 
             case R.id.llUnSelectAll:
-                new UnselectAllTask().execute(new String[0]);
+                new UnselectAllTask().execute();
                 selectedCount = 0;
                 // Always true after the line above, so unselect all always leaves selection mode.
                 if (selectedCount == 0) {
@@ -331,17 +331,17 @@ public class ApkFragment extends Fragment implements MediaItemListener {
     }
 
     /**
-     * Raw AsyncTask; the work is a small loop over the list run on the main thread.
+     * The work is a small loop over the list run on the main thread.
      */
-    class SelectAllTask extends AsyncTask {
+    class SelectAllTask extends AsyncTask<String, Void, String> {
         @Override
-        protected Object doInBackground(Object[] params) {
-            return selectAll((String[]) params);
+        protected String doInBackground(String... params) {
+            return selectAll(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            updateSelectUi((String) o);
+        protected void onPostExecute(String result) {
+            updateSelectUi(result);
         }
 
         @Override
@@ -367,15 +367,15 @@ public class ApkFragment extends Fragment implements MediaItemListener {
         }
     }
 
-    class UnselectAllTask extends AsyncTask {
+    class UnselectAllTask extends AsyncTask<String, Void, String> {
         @Override
-        protected Object doInBackground(Object[] params) {
-            return unselectAll((String[]) params);
+        protected String doInBackground(String... params) {
+            return unselectAll(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            updateUnselectUi((String) o);
+        protected void onPostExecute(String result) {
+            updateUnselectUi(result);
         }
 
         @Override

@@ -175,7 +175,7 @@ public class AudioFragment extends Fragment implements MediaItemListener {
 
                     // Above API 19 a tree uri is required before moving; at API 19 and below the
                     // selection screen opens directly.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         startMove(treeUri);
                     } else {
                         launchMoveSelection();

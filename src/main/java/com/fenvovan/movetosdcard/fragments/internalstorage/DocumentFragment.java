@@ -132,7 +132,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
                     String treeUri = appPref.getValue("treeUri", "");
                     // From API 20 on, a move needs a stored document tree URI. Older devices go
                     // straight to the move screen.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         moveSelected(treeUri);
                     } else {
                         startMoveSelection();
@@ -321,7 +321,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
             appPref.setValue("treeUri", String.valueOf(treeUri));
             context.grantUriPermission(context.getPackageName(), treeUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 final ContentResolver resolver = context.getContentResolver();
                 // Taking persistable permission keeps access to the tree after a reboot, so later
                 // deletes can use the stored URI.

@@ -189,7 +189,7 @@ public class ImageFragment extends Fragment implements MediaItemListener {
                     String uri = appPref.getValue("treeUri", "");
                     // Above API 19 a tree URI grant is needed before moving. Without one,
                     // moveSelectedFiles asks for it first.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         moveSelectedFiles(uri);
                     } else {
                         startMoveActivity();
@@ -294,7 +294,7 @@ public class ImageFragment extends Fragment implements MediaItemListener {
 
             // Taking a persistable permission keeps access to the tree after a restart, so the
             // saved treeUri stays usable.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 context.getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startMoveActivity();
             }

@@ -182,10 +182,10 @@ public class CustomRecyclerView extends RecyclerView {
      * or the later calls fail.
      */
     private void bindEmptyViews() {
-        CustomTextView mTvEmptyTitle = (CustomTextView) emptyView.findViewById(R.id.tvEmptyTitle);
-        CustomTextView mTvEmptyDescription = (CustomTextView) emptyView.findViewById(R.id.tvEmptyDescription);
-        ImageView mEmptyImage = (ImageView) emptyView.findViewById(R.id.ivEmptyImage);
-        emptyButton = (CustomButton) emptyView.findViewById(R.id.btnEmpty);
+        CustomTextView mTvEmptyTitle = emptyView.findViewById(R.id.tvEmptyTitle);
+        CustomTextView mTvEmptyDescription = emptyView.findViewById(R.id.tvEmptyDescription);
+        ImageView mEmptyImage = emptyView.findViewById(R.id.ivEmptyImage);
+        emptyButton = emptyView.findViewById(R.id.btnEmpty);
         // Each view gets its own Animation instance, because one instance shared across views
         // would share its timing state.
         Animation emptyAnimation1 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
