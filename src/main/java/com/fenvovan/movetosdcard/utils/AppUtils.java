@@ -208,18 +208,18 @@ public class AppUtils {
     }
 
     /**
-     * Only the first and last positions change the arrows; for a single-item list the
-     * last-position rule wins, leaving only the down arrow showing.
+     * Only a count of 0 or of one below the list size changes the buttons; for a single-item list
+     * the second rule wins, leaving only Unselect all showing.
      */
-    public static void updateArrowVisibility(int position, LinearLayout upArrow, LinearLayout downArrow, ArrayList<MediaModel> files) {
-        if (position == 0) {
-            upArrow.setVisibility(View.VISIBLE);
-            downArrow.setVisibility(View.GONE);
+    public static void updateSelectAllVisibility(int selectedCount, LinearLayout selectAll, LinearLayout unselectAll, ArrayList<MediaModel> files) {
+        if (selectedCount == 0) {
+            selectAll.setVisibility(View.VISIBLE);
+            unselectAll.setVisibility(View.GONE);
         }
 
-        if (position == files.size()-1) {
-            upArrow.setVisibility(View.GONE);
-            downArrow.setVisibility(View.VISIBLE);
+        if (selectedCount == files.size()-1) {
+            selectAll.setVisibility(View.GONE);
+            unselectAll.setVisibility(View.VISIBLE);
         }
     }
 

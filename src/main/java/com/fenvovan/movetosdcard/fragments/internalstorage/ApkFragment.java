@@ -142,7 +142,7 @@ public class ApkFragment extends Fragment implements MediaItemListener {
             // filtered.
             if (!mediaList.get(AppUtils.indexOfFile(mediaList, path)).isSelected()) {
                 // Called with the count before this item is added.
-                AppUtils.updateArrowVisibility(selectedCount, llSelectAll, llUnSelectAll, mediaList);
+                AppUtils.updateSelectAllVisibility(selectedCount, llSelectAll, llUnSelectAll, mediaList);
                 mediaList.get(AppUtils.indexOfFile(mediaList, path)).setSelected(true);
                 view.setVisibility(View.VISIBLE);
                 selectedCount++;

@@ -227,11 +227,10 @@ public class AudioFragment extends Fragment implements MediaItemListener {
 
             // The index is looked up by path, not by the position argument, so the right entry is
             // found even when the adapter shows a filtered list.
-            boolean update = !mediaList.get(AppUtils.indexOfFile(mediaList, strPath)).isSelected();
-            if (update) {
-                // The arrow state is updated with the count from before this item is added, e.g. 2
-                // selected, then becoming 3.
-                AppUtils.updateArrowVisibility(selectedCount, llSelectAll, llUnSelectAll,mediaList);
+            if (!mediaList.get(AppUtils.indexOfFile(mediaList, strPath)).isSelected()) {
+                // The select-all state is updated with the count from before this item is added,
+                // e.g. 2 selected, then becoming 3.
+                AppUtils.updateSelectAllVisibility(selectedCount, llSelectAll, llUnSelectAll,mediaList);
 
                 mediaList.get(AppUtils.indexOfFile(mediaList, strPath)).setSelected(true);
                 imageSelect.setVisibility(View.VISIBLE);

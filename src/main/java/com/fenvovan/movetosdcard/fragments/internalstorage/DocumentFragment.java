@@ -209,8 +209,8 @@ public class DocumentFragment extends Fragment implements MediaItemListener {
             // list whose positions differ from mediaList.
             if (!mediaList.get(AppUtils.indexOfFile(mediaList, path)).isSelected()) {
                 // This runs with the count from before the increment, so the select/unselect-all
-                // arrows reflect the earlier selection size.
-                AppUtils.updateArrowVisibility(selectedCount, llSelectAll, llUnSelectAll, mediaList);
+                // buttons reflect the earlier selection size.
+                AppUtils.updateSelectAllVisibility(selectedCount, llSelectAll, llUnSelectAll, mediaList);
                 mediaList.get(AppUtils.indexOfFile(mediaList, path)).setSelected(true);
                 ivCheck.setVisibility(View.VISIBLE);
                 selectedCount++;

@@ -226,7 +226,7 @@ public class ImageFragment extends Fragment implements MediaItemListener {
             if (!mediaList.get(AppUtils.indexOfFile(mediaList,path)).isSelected()) {
                 // Runs before the flag is set, so it sees the count and flags from before this
                 // selection.
-                AppUtils.updateArrowVisibility(selectedCount, llSelectAll, llUnSelectAll, mediaList);
+                AppUtils.updateSelectAllVisibility(selectedCount, llSelectAll, llUnSelectAll, mediaList);
                 mediaList.get(AppUtils.indexOfFile(mediaList,path)).setSelected(true);
                 imgSelect.setVisibility(View.VISIBLE);
                 selectedCount++;

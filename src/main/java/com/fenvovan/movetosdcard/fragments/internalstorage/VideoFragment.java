@@ -245,7 +245,7 @@ public class VideoFragment extends Fragment implements MediaItemListener {
             if (!mediaList.get(AppUtils.indexOfFile(mediaList, path)).isSelected()) {
                 // Receives the count before this item is added, e.g. 0 when the first item is
                 // selected.
-                AppUtils.updateArrowVisibility(selectedCount, llSelectAll, llUnSelectAll, mediaList);
+                AppUtils.updateSelectAllVisibility(selectedCount, llSelectAll, llUnSelectAll, mediaList);
                 mediaList.get(AppUtils.indexOfFile(mediaList, path)).setSelected(true);
                 imgSelect.setVisibility(View.VISIBLE);
 
